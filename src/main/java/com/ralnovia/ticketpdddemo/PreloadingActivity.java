@@ -44,6 +44,19 @@ public class PreloadingActivity extends AppCompatActivity implements IDBRecreate
     {
         super.onStart();
 
+        // Until the policy is accepted only the dialog runs; getterResult then goes on.
+        if(!screenData.isPrivacyPolicy())
+        {
+            dialog = (PrivacyPolicyDialog) getSupportFragmentManager().findFragmentByTag("privacyPolicy");
+            if(dialog == null)
+            {
+                dialog = new PrivacyPolicyDialog();
+                dialog.show(getSupportFragmentManager(), "privacyPolicy");
+            }
+            dialog.registerListener(this);
+            return;
+        }
+
         // Runs on every start, so returning to this activity re-runs the step matching the current
         // count.
         updateDB(numDB);

@@ -8,7 +8,7 @@ import android.arch.persistence.room.RoomOpenHelper;
 import android.arch.persistence.room.util.TableInfo;
 
 import com.ralnovia.ticketpdddemo.room.dao.StatsDao;
-import com.ralnovia.ticketpdddemo.room.dao.StatsDao_StatsThemeDatabase_Impl;
+import com.ralnovia.ticketpdddemo.room.dao.StatsDao_StatsDatabase_Impl;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -124,7 +124,7 @@ public class StatsThemeDatabase_Impl extends StatsThemeDatabase {
     } else {
       synchronized(this) {
         if(_statsDao == null) {
-          _statsDao = new StatsDao_StatsThemeDatabase_Impl(this);
+          _statsDao = new StatsDao_StatsDatabase_Impl(this);
         }
         return _statsDao;
       }

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for com.google.android.gms.analytics.GoogleAnalytics of Google Analytics for Android
+ * (play-services-analytics), which is not served here. It hands out trackers whose hits are logged
+ * rather than sent (there is no network).
+ */
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+
+    private static GoogleAnalytics instance;
+
+    private GoogleAnalytics() {
+    }
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleAnalytics();
+        }
+        return instance;
+    }
+
+    public Tracker newTracker(String trackingId) {
+        return new Tracker(trackingId);
+    }
+}

@@ -29,6 +29,7 @@ public class FilteredDataSet {
         if(list != null) {
             dataItem.items.addAll(list);
         }
+        dataItem.visible = true;
         titleSize++;
         dataItems.add(dataItem);
         // Stores the index of the new item, not the item itself.

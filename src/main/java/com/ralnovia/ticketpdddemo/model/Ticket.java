@@ -335,6 +335,7 @@ public abstract class Ticket implements SubjectModelInterface {
                 // The second argument is the new question's 1-based position in this ticket.
                 question = new SimpleQuestion(num, questions.size() + 1, entity);
                 if (jumble) question.jumble();
+                question.setAB(AB);
                 questions.add(question);
                 // A new answer starts with selection 0, meaning unanswered.
                 answer = new SimpleAnswer(num, numberTicket, 0);

@@ -1,6 +1,7 @@
 package com.ralnovia.ticketpdddemo.adapters;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,7 @@ public class SelectTicketAdapterForThemes extends SelectTicketAbstractAdapter {
     private int subSpecialThemeAmount; // Количество элементов специального раздела
     private List<String> themeNames;
 
-    private final int SPECIAL_THEME_AMOUNT = 1; // Всего специальных тем
+    private static final int SPECIAL_THEME_AMOUNT = 1; // Всего специальных тем
 
 
     public SelectTicketAdapterForThemes(Fragment fragment) {
@@ -108,7 +109,7 @@ public class SelectTicketAdapterForThemes extends SelectTicketAbstractAdapter {
             if (position < subSpecialThemeAmount) {
                 updateSpecialNumberView(mainView, position);
             } else {
-                updateNumberView(mainView, position);
+                updateNumberView(mainView, position, numbers, dataBaseStatses, activity, onClick);
             }
         }
     }
@@ -213,7 +214,9 @@ public class SelectTicketAdapterForThemes extends SelectTicketAbstractAdapter {
 
     }
 
-    private void updateNumberView(View view, int position) {
+    // Static so that SelectTicketAdapterForNumbers draws its rows the same way.
+    static void updateNumberView(View view, int position, int[] numbers, List<StatsEntity> dataBaseStatses,
+                                 FragmentActivity activity, View.OnClickListener onClick) {
         view.setOnClickListener(onClick);
         // Both kinds of ticket rows are tagged with their number plus 100. createTicket tells the
         // kinds apart at 100.

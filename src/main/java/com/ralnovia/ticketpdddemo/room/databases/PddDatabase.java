@@ -35,7 +35,8 @@ public abstract class PddDatabase extends RoomDatabase {
 
     public abstract NewQuestionThemeDao newQuestionThemeDao();
 
-    // Runs only when a version 34 file is left in place because the asset copy failed. It adds
+    // Runs only when Room opens a version 34 file that UpdateDBAsync has not replaced (a screen
+    // reopened without passing PreloadingActivity; a failed copy leaves no file at all). It adds
     // the new-question tables (empty) where they are missing and keeps the question tables as they
     // are, so the file opens at version 35.
     public final static Migration MIGRATION = new Migration(OLD_VER, NEW_VER) {

@@ -2,15 +2,15 @@
  * Stand-in for com.appodeal.ads.Appodeal, the entry point of the Appodeal ads SDK, which is not
  * served here (and there is no network or ad network behind it). initialize caches the asked-for
  * types at once and reports each as loaded on the main looper. A shown banner is a plain placeholder
- * in the newest BannerView, refreshed (reported loaded again) every BANNER_REFRESH_MILLIS while it
- * is shown. A shown rewarded video plays no video: it reports shown, finished and closed, then
- * caches the next one.
+ * in the newest BannerView; like the SDK's banner it refreshes, reported loaded again every
+ * BANNER_REFRESH_MILLIS while it is shown (the app's AdManager moves its rotation on only at such a
+ * load). A shown rewarded video plays no video: it reports shown, finished and closed, then caches
+ * the next one.
  */
 package com.appodeal.ads;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -22,16 +22,12 @@ public class Appodeal {
 
     private static final long BANNER_REFRESH_MILLIS = 60000;
     private static final int BANNER_HEIGHT_DP = 50;
-    private static final int BANNER_728X90_HEIGHT_DP = 90;
-    private static final int BANNER_728X90_MIN_WIDTH_DP = 728;
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
     private static BannerCallbacks bannerCallbacks;
     private static RewardedVideoCallbacks rewardedVideoCallbacks;
-    private static boolean banners728x90;
     private static boolean bannerLoaded;
-    private static boolean bannerShown;
     private static boolean videoLoaded;
     private static BannerView bannerView;
 
@@ -40,7 +36,7 @@ public class Appodeal {
         public void run() {
             bannerLoaded = true;
             if (bannerCallbacks != null) {
-                bannerCallbacks.onBannerLoaded(bannerHeightDp(), false);
+                bannerCallbacks.onBannerLoaded(BANNER_HEIGHT_DP, false);
             }
         }
     };
@@ -81,8 +77,10 @@ public class Appodeal {
     public static void disableNetwork(Context context, String network) {
     }
 
+    /**
+     * The placeholder banner has one size, so there is nothing to switch.
+     */
     public static void set728x90Banners(boolean enabled) {
-        banners728x90 = enabled;
     }
 
     public static void initialize(Activity activity, String appKey, int adTypes, boolean consent) {
@@ -120,16 +118,9 @@ public class Appodeal {
     public static boolean show(Activity activity, int adTypes) {
         boolean shown = false;
         if ((adTypes & BANNER_VIEW) != 0 && bannerLoaded) {
-            bannerShown = true;
-            putBanner();
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (bannerCallbacks != null) {
-                        bannerCallbacks.onBannerShown();
-                    }
-                }
-            });
+            if (bannerView != null) {
+                bannerView.showBanner(BANNER_HEIGHT_DP);
+            }
             handler.removeCallbacks(bannerRefreshTask);
             handler.postDelayed(bannerRefreshTask, BANNER_REFRESH_MILLIS);
             shown = true;
@@ -145,7 +136,6 @@ public class Appodeal {
                         rewardedVideoCallbacks.onRewardedVideoClosed(true);
                     }
                     // The next video is cached once this one is closed.
-                    videoLoaded = true;
                     videoLoadedTask.run();
                 }
             });
@@ -156,7 +146,6 @@ public class Appodeal {
 
     public static void hide(Activity activity, int adTypes) {
         if ((adTypes & BANNER_VIEW) != 0) {
-            bannerShown = false;
             handler.removeCallbacks(bannerRefreshTask);
             if (bannerView != null) {
                 bannerView.hideBanner();
@@ -165,31 +154,14 @@ public class Appodeal {
     }
 
     /**
-     * A banner shown before is put again into the newest BannerView.
+     * The placeholder banner stays in its view while the activity is away, so there is nothing to
+     * put back.
      */
     public static void onResume(Activity activity, int adTypes) {
-        if ((adTypes & BANNER_VIEW) != 0 && bannerShown) {
-            putBanner();
-        }
     }
 
     public static BannerView getBannerView(Context context) {
         bannerView = new BannerView(context);
         return bannerView;
-    }
-
-    private static void putBanner() {
-        if (bannerView != null) {
-            bannerView.showBanner(bannerHeightDp());
-        }
-    }
-
-    /**
-     * 728x90 banners, when switched on, are for screens at least 728 dp wide.
-     */
-    private static int bannerHeightDp() {
-        int widthDp = Resources.getSystem().getConfiguration().screenWidthDp;
-        return banners728x90 && widthDp >= BANNER_728X90_MIN_WIDTH_DP
-                ? BANNER_728X90_HEIGHT_DP : BANNER_HEIGHT_DP;
     }
 }

@@ -23,9 +23,7 @@ public class InAppBillingServiceStandIn extends Service {
     // Billing API response codes
     private static final int RESULT_OK = 0;
     private static final int RESULT_BILLING_UNAVAILABLE = 3;
-    private static final int RESULT_DEVELOPER_ERROR = 5;
 
-    private static final String TYPE_SUBS = "subs";
     private static final String TYPE_INAPP = "inapp";
 
     /**
@@ -49,11 +47,7 @@ public class InAppBillingServiceStandIn extends Service {
         @Override
         public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
             Bundle result = new Bundle();
-            ArrayList<String> ids = skusBundle == null ? null : skusBundle.getStringArrayList("ITEM_ID_LIST");
-            if (ids == null || !isKnownType(type)) {
-                result.putInt("RESPONSE_CODE", RESULT_DEVELOPER_ERROR);
-                return result;
-            }
+            ArrayList<String> ids = skusBundle.getStringArrayList("ITEM_ID_LIST");
             ArrayList<String> details = new ArrayList<>();
             for (String id : ids) {
                 try {
@@ -85,10 +79,6 @@ public class InAppBillingServiceStandIn extends Service {
         @Override
         public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
             Bundle result = new Bundle();
-            if (!isKnownType(type)) {
-                result.putInt("RESPONSE_CODE", RESULT_DEVELOPER_ERROR);
-                return result;
-            }
             ArrayList<String> owned = new ArrayList<>();
             if (paid && TYPE_INAPP.equals(type)) {
                 owned.add(LICENCE_SKU);
@@ -96,10 +86,6 @@ public class InAppBillingServiceStandIn extends Service {
             result.putInt("RESPONSE_CODE", RESULT_OK);
             result.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", owned);
             return result;
-        }
-
-        private static boolean isKnownType(String type) {
-            return TYPE_SUBS.equals(type) || TYPE_INAPP.equals(type);
         }
     }
 }

@@ -3,7 +3,8 @@
  * SDK, which is not served here (and there is no network for it). Asked to load, it shows a plain
  * placeholder banner (a coloured strip with the word "Реклама") and reports the load to its
  * AdListener on the main looper. Like an AdMob banner it refreshes: while not paused it reports a
- * fresh load every REFRESH_MILLIS.
+ * fresh load every REFRESH_MILLIS (the app's AdManager moves its rotation on only at such a
+ * load).
  */
 package com.google.android.gms.ads;
 
@@ -25,8 +26,6 @@ public class AdView extends FrameLayout {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AdListener adListener;
-    private AdSize adSize;
-    private String adUnitId;
     private boolean loaded;
     private boolean paused;
 
@@ -50,12 +49,13 @@ public class AdView extends FrameLayout {
         super(context);
     }
 
+    /**
+     * The placeholder banner has one size and there is no ad unit behind it.
+     */
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -66,9 +66,6 @@ public class AdView extends FrameLayout {
      * The load is reported on the main looper, so a listener set right after this call hears it.
      */
     public void loadAd(AdRequest adRequest) {
-        if (adSize == null || adUnitId == null) {
-            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
-        }
         handler.removeCallbacks(reportLoaded);
         handler.post(reportLoaded);
     }

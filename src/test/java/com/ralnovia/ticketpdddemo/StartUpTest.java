@@ -1,0 +1,96 @@
+package com.ralnovia.ticketpdddemo;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 1: the launcher activity PreloadingActivity, its privacy-policy dialog, the PDD.db install and
+ * the step to GeneralActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        TestSupport.setUp();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void firstRunAsksPolicyThenInstallsBaseAndOpensGeneral_secondRunSkipsBoth() {
+        PreloadingActivity first = Robolectric.buildActivity(PreloadingActivity.class).setup().get();
+        PrivacyPolicyDialog dialog = policyDialog(first);
+        assertNotNull("first run shows the policy", dialog);
+        assertTrue(dialog.getDialog().isShowing());
+        // Nothing runs before the answer.
+        TestSupport.settle();
+        assertFalse(pddFile().exists());
+        assertNull(shadowOf(first).getNextStartedActivity());
+
+        dialog.getDialog().findViewById(R.id.btnYes).performClick();
+        Intent next = TestSupport.waitForNextActivity(first);
+        assertEquals(GeneralActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(first.isFinishing());
+        assertEquals(35, userVersion(pddFile()));
+        GeneralActivity general = Robolectric.buildActivity(GeneralActivity.class, next).setup().get();
+        assertFalse(general.isFinishing());
+        TestSupport.settle();
+
+        // Second start: the accepted policy is remembered and the installed base is kept.
+        assertTrue(pddFile().setLastModified(1000000L));
+        PreloadingActivity second = Robolectric.buildActivity(PreloadingActivity.class).setup().get();
+        assertNull("no dialog once accepted", policyDialog(second));
+        next = TestSupport.waitForNextActivity(second);
+        assertEquals(GeneralActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("PDD.db is not copied again", 1000000L, pddFile().lastModified());
+    }
+
+    @Test
+    public void declineClosesWithoutInstallAndAsksAgain() {
+        PreloadingActivity first = Robolectric.buildActivity(PreloadingActivity.class).setup().get();
+        policyDialog(first).getDialog().findViewById(R.id.btnNo).performClick();
+        TestSupport.settle();
+        assertTrue(first.isFinishing());
+        assertNull(shadowOf(first).getNextStartedActivity());
+        assertFalse(pddFile().exists());
+
+        PreloadingActivity second = Robolectric.buildActivity(PreloadingActivity.class).setup().get();
+        assertNotNull("a declined policy is asked again", policyDialog(second));
+    }
+
+    private static PrivacyPolicyDialog policyDialog(PreloadingActivity activity) {
+        return (PrivacyPolicyDialog) activity.getSupportFragmentManager().findFragmentByTag("privacyPolicy");
+    }
+
+    private File pddFile() {
+        return app.getDatabasePath("PDD.db");
+    }
+
+    private static int userVersion(File file) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try {
+            return db.getVersion();
+        } finally {
+            db.close();
+        }
+    }
+}

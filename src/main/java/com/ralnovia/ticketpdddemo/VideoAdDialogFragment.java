@@ -56,8 +56,13 @@ public class VideoAdDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         GeneralSettingsData data = ViewModelProviders.of(getActivity()).get(GeneralSettingsData.class);
         View v = inflater.inflate(getAppId(data.getThemeToInt()), container, false);
+        // The exit dialog's layout, with this dialog's texts, as MarathonRequestDialog does.
+        TextView txtCaption = v.findViewById(R.id.txtCaption);
+        txtCaption.setText(R.string.videoAdCaption);
         TextView txtYes = v.findViewById(R.id.txtYes);
+        txtYes.setText(R.string.videoAdYes);
         TextView txtNo = v.findViewById(R.id.txtNo);
+        txtNo.setText(R.string.videoAdNo);
         txtYes.setOnClickListener(onClick);
         txtNo.setOnClickListener(onClick);
         return v;
@@ -77,9 +82,9 @@ public class VideoAdDialogFragment extends DialogFragment {
     private int getAppId(int themeMode) {
         switch (themeMode) {
             case 1:
-                return R.layout.video_ad_dialog_dark_fragment;
+                return R.layout.exit_request_dialog_dark_fragment;
             default:
-                return R.layout.video_ad_dialog_fragment;
+                return R.layout.exit_request_dialog_fragment;
         }
     }
 }

@@ -155,6 +155,23 @@ public class TicketListTest {
         assertFalse(bookmarks.isExist(1, 1, true));
     }
 
+    /** Jobs 4 and 5: a changed CD question shows its CD bookmark, not an AB one of that number. */
+    @Test
+    public void changedQuestionTicketLooksBookmarksUpInEachQuestionsCategory() {
+        activity = TestSupport.startApp();
+        BookmarkDao bookmarks = DatabaseSingletone.getBookmarkDatabase().bookmarkDao();
+        // Questions 2 and 4 of the changed ticket: ticket 5 question 3 (CD), ticket 13 question 7 (CD).
+        bookmarks.addBookMark(5, 3, false, true);
+        bookmarks.addBookMark(13, 7, true, false);
+        Ticket ticket = open(row(tab(1), 1));
+        assertTrue(ticket.getQuestion(2).isBookMark());
+        assertFalse(ticket.getQuestion(4).isBookMark());
+        pager().viewPager.setCurrentItem(1);
+        TestSupport.settle();
+        assertEquals(R.drawable.bookmark, shadowOf(activity.getToolbar().getMenu().findItem(R.id.btnBookMark)
+                .getIcon()).getCreatedFromResId());
+    }
+
     /** Job 6: help shows the commentary, the image opens enlarged, automatic help waits for OK. */
     @Test
     public void helpShowsTheCommentaryAndTheImageZooms() {

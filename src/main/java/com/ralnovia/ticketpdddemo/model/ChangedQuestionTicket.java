@@ -42,8 +42,8 @@ public class ChangedQuestionTicket extends Ticket {
             if(jumble) {
                 question.jumble();
             }
-            // Bookmark lookup uses the row's ticket and question number with the class's AB field.
-            if(bookmarkDao.isExist(pddDbEntity.Ticket, pddDbEntity.Number, AB)) {
+            // Bookmark lookup uses the row's ticket and question number in the row's own category.
+            if(bookmarkDao.isExist(pddDbEntity.Ticket, pddDbEntity.Number, newQuestionsEntity.AB == 1)) {
                 question.setBookMark(true);
             }
             question.setAB(newQuestionsEntity.AB == 1);

@@ -78,10 +78,10 @@ public class DynamicResizableImageView extends android.support.v7.widget.AppComp
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // These are the sizes from the last layout, so they stay 0 until the view has been laid
-        // out once.
-        imageHeight = getHeight();
-        imageWidth = getWidth();
+        // The sizes this pass has just measured; the last layout's sizes would still be 0 (or
+        // stale) here.
+        imageHeight = getMeasuredHeight();
+        imageWidth = getMeasuredWidth();
 
         // With a zero size the limits would collapse to 0, so they stay unchanged until a real
         // size is known.
@@ -224,8 +224,8 @@ public class DynamicResizableImageView extends android.support.v7.widget.AppComp
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
 
+            // Kept unrounded, so the small steps of a slow pinch add up.
             scaleFactor *= detector.getScaleFactor();
-            scaleFactor = (int)(scaleFactor * 100) / 100.f;
             reDraw();
 
             return true;

@@ -28,7 +28,7 @@ public class ButtonResultFragment extends Fragment {
   Ticket ticket;
   /**
    * Set by the first handled click so a double tap cannot start two fragment transactions. Cleared
-   * again in onResume.
+   * again in onResume, or at once when the click leaves the screen as it is.
    */
   boolean btnClicked;
 
@@ -284,6 +284,9 @@ public class ButtonResultFragment extends Fragment {
       GeneralQuestionFragment generalQuestionFragment;
       generalQuestionFragment = GeneralQuestionFragment.newInstance();
       StaticMethods.replaceTransaction(getActivity(), generalQuestionFragment, R.id.generalFrame, false);
+    } else {
+      // The screen stays, so its buttons work again.
+      btnClicked = false;
     }
   }
 

@@ -61,8 +61,8 @@ public class GeneralQuestionFragment extends Fragment implements OnBackPressedLi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // True when recreated from saved state. While it is true, onViewCreated registers no
-        // observer and menu clicks are ignored; onResume clears it.
+        // True when recreated from saved state. While it is true, menu clicks are ignored;
+        // onResume clears it.
         onSavedInstance = savedInstanceState != null;
         FragmentActivity activity = getActivity();
         appState = ViewModelProviders.of(activity).get(AppState.class);
@@ -93,9 +93,8 @@ public class GeneralQuestionFragment extends Fragment implements OnBackPressedLi
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // When restored, the child frames are not replaced and the created observer is not
-        // registered.
-        if (onSavedInstance) return;
+        // When restored, the child frames keep their restored fragments and are not replaced.
+        final boolean restored = savedInstanceState != null;
         progressBar = (ProgressBar) view.findViewById(R.id.questionProgressBar);
         LiveData<Boolean> data = ViewModelProviders.of(getActivity())
                 .get(TicketViewModel.class).created;
@@ -108,11 +107,21 @@ public class GeneralQuestionFragment extends Fragment implements OnBackPressedLi
                     if (created != null) {
                         ticketCreated = created;
                         if (created) {
+                            // A saved marathon whose file is damaged can come back empty. Such a
+                            // ticket is dropped, and the fragment leaves as it does without one
+                            // (onResume does so if it has not run yet).
+                            if (ticket.size() == 0) {
+                                ticket = null;
+                                if (isResumed()) onBackPressed();
+                                return;
+                            }
                             if (progressBar != null) {
                                 progressBar.setVisibility(View.GONE);
                             }
-                            updateCurrentQuestionFragment();
-                            updateSelectQuestionFrame();
+                            if (!restored) {
+                                updateCurrentQuestionFragment();
+                                updateSelectQuestionFrame();
+                            }
                             updateBookMarkMenuItem(ticket.getCurrentQuestion());
                             // Only tickets numbered above 40 set updateToolbar. Their title is
                             // built per question rather than once in getToolbar.
@@ -169,6 +178,9 @@ public class GeneralQuestionFragment extends Fragment implements OnBackPressedLi
             if (ticketCreated) {
                 SimpleQuestion question = ticket.getCurrentQuestion();
                 updateBookMarkMenuItem(question);
+                if (updateToolbar) {
+                    updateToolbar(question);
+                }
             }
         } else {
             // Without a ticket there is nothing to show, so the fragment leaves at once.

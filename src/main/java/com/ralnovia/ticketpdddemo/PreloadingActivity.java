@@ -27,6 +27,11 @@ public class PreloadingActivity extends AppCompatActivity implements IDBRecreate
      */
     int numDB;
 
+    /**
+     * True once the update has been started, so a start while it runs does not begin a second one.
+     */
+    boolean updating;
+
     PrivacyPolicyDialog dialog;
 
     @Override
@@ -58,7 +63,7 @@ public class PreloadingActivity extends AppCompatActivity implements IDBRecreate
         }
 
         // Runs on every start, so returning to this activity re-runs the step matching the current
-        // count.
+        // count, unless that step is the update and it is still running.
         updateDB(numDB);
     }
 
@@ -97,7 +102,7 @@ public class PreloadingActivity extends AppCompatActivity implements IDBRecreate
 
     /**
      * Returns true only when all steps are done. When it returns false, an asynchronous update has
-     * started, and it will call recreatedFinish when finished.
+     * started or is still running, and it will call recreatedFinish when finished.
      */
     private boolean updateDB(int numDB)
     {
@@ -109,10 +114,11 @@ public class PreloadingActivity extends AppCompatActivity implements IDBRecreate
             DatabaseSingletone.init(getApplication());
             return true;
         }
-        else
+        else if(!updating)
         {
             //Обновление базы
 
+            updating = true;
             UpdateDBAsync update35 = new UpdateDBAsync(this, "PDD.db", 35);
             update35.execute();
         }

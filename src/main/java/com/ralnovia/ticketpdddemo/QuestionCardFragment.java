@@ -77,6 +77,8 @@ public class QuestionCardFragment extends Fragment implements TicketListener
         txtNumber.setText(String.valueOf(questionNum));
 
         group = currentView.findViewById(R.id.containerQuestionNumber);
+        // A new view has no background yet, so a state kept from an earlier view is dropped.
+        state = -1;
 
         // Drawn here once before onResume registers the listener, so the cell has a colour before
         // any ticket event arrives.

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -59,6 +60,26 @@ public class DialogsTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(OLD_APP_PAGE, intent.getDataString());
+    }
+
+    /** With no app for store links, the old-app and new-app buttons show a toast, not a crash. */
+    @Test
+    public void withoutAStoreAppBothDownloadButtonsSaySo() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        // App mode 4 reopens the old-app screen.
+        RuntimeEnvironment.getApplication().getSharedPreferences("appState", Context.MODE_PRIVATE).edit()
+                .putInt("appMode", 4).commit();
+        GeneralActivity activity = TestSupport.startApp();
+        assertTrue(frame(activity) instanceof OldAppFragment);
+        find(activity, R.id.btnDownload).performClick();
+        assertEquals(activity.getString(R.string.PlayMarketNotFound), ShadowToast.getTextOfLatestToast());
+
+        NavigationView drawer = activity.findViewById(R.id.navigationDrawer);
+        drawer.getMenu().performIdentifierAction(R.id.newAppMenuItem, 0);
+        TestSupport.idle();
+        int toasts = ShadowToast.shownToastCount();
+        find(activity, R.id.btnDownload).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test

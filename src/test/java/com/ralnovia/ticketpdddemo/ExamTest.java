@@ -11,6 +11,7 @@ import com.ralnovia.ticketpdddemo.model.SaveTicketRunnable;
 import com.ralnovia.ticketpdddemo.model.Ticket;
 import com.ralnovia.ticketpdddemo.model.TimerParameters;
 import com.ralnovia.ticketpdddemo.model.TimerUp;
+import com.ralnovia.ticketpdddemo.room.dao.BookmarkDao;
 import com.ralnovia.ticketpdddemo.room.singletones.DatabaseSingletone;
 
 import org.junit.Before;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -33,6 +36,9 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExamTest {
+
+    private static final int[] ANSWER_BUTTONS = {R.id.btnAnswerA, R.id.btnAnswerB, R.id.btnAnswerC,
+            R.id.btnAnswerD, R.id.btnAnswerE};
 
     @Before
     public void setUp() {
@@ -98,6 +104,57 @@ public class ExamTest {
         assertEquals(1, ticket.size());
         assertEquals(5, ticket.getQuestion(1).realNumberTicket);
         assertEquals(7, ticket.getQuestion(1).realNumberQuestion);
+    }
+
+    /** With its last bookmark answered away, "next exam" only warns, and both buttons still work. */
+    @Test
+    public void bookmarkExamResultWithNoBookmarkLeftWarnsAndKeepsItsButtons() throws Exception {
+        final GeneralActivity activity = openExam();
+        final BookmarkDao bookmarks = DatabaseSingletone.getBookmarkDatabase().bookmarkDao();
+        bookmarks.addBookMark(5, 7, true, false);
+        activity.findViewById(R.id.BookMarkExam).performClick();
+        Ticket ticket = waitForNewTicket(activity, null);
+        // The right answer ends the one-question exam and takes its bookmark away.
+        activity.findViewById(ANSWER_BUTTONS[ticket.getQuestion(1).trueAnswer - 1]).performClick();
+        waitFor(() -> frame(activity) instanceof ResultFragment && bookmarks.getBookMarkCount() == 0);
+
+        int toasts = ShadowToast.shownToastCount();
+        for (int tap = 1; tap <= 2; tap++) {
+            activity.findViewById(R.id.resultButton2).performClick();
+            TestSupport.settle();
+            assertEquals(toasts + tap, ShadowToast.shownToastCount());
+            assertEquals(activity.getString(R.string.NoQuestionInBookmark), ShadowToast.getTextOfLatestToast());
+            assertTrue(frame(activity) instanceof ResultFragment);
+        }
+        activity.findViewById(R.id.resultButton1).performClick();
+        TestSupport.settle();
+        assertTrue(frame(activity) instanceof ExamFragment);
+    }
+
+    /** A save cut short keeps its whole question-answer pairs; an empty one is reported and left. */
+    @Test
+    public void savedMarathonCutShortContinuesWithWhatItHolds() throws Exception {
+        GeneralActivity activity = openExam();
+        activity.findViewById(R.id.MarathonExam).performClick();
+        Ticket ticket = waitForNewTicket(activity, null);
+        byte[] bytes = ticket.getBytes();
+        activity.onBackPressed();
+        waitForExamScreenAndFile(activity, bytes.length);
+        // Cut after the second question block: its answer block is missing.
+        File file = new File(activity.getFilesDir(), SaveTicketRunnable.FILE_NAME);
+        int cut = 4 + ticket.getQuestion(1).getBytes().length + ticket.getAnswer(1).getBytes().length
+                + ticket.getQuestion(2).getBytes().length;
+        Files.write(file.toPath(), Arrays.copyOf(bytes, cut));
+        Ticket restored = answerMarathonDialog(activity, R.id.txtYes, ticket);
+        assertEquals(1, restored.size());
+        assertTrue(frame(activity) instanceof GeneralQuestionFragment);
+
+        activity.onBackPressed();
+        waitForExamScreenAndFile(activity, restored.getBytes().length);
+        Files.write(file.toPath(), new byte[0]);
+        answerMarathonDialog(activity, R.id.txtYes, restored);
+        assertEquals("Ошибка", ShadowToast.getTextOfLatestToast());
+        assertTrue(frame(activity) instanceof ExamFragment);
     }
 
     @Test

@@ -10,8 +10,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,6 +79,24 @@ public class StartUpTest {
 
         PreloadingActivity second = Robolectric.buildActivity(PreloadingActivity.class).setup().get();
         assertNotNull("a declined policy is asked again", policyDialog(second));
+    }
+
+    /** A user who leaves and comes back while PDD.db installs gets one install and one main screen. */
+    @Test
+    public void leavingAndComingBackDuringTheInstallRunsItOnceAndOpensGeneralOnce() {
+        // The install's background work waits here until the test runs it.
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ActivityController<PreloadingActivity> controller = Robolectric.buildActivity(PreloadingActivity.class).setup();
+        policyDialog(controller.get()).getDialog().findViewById(R.id.btnYes).performClick();
+        controller.pause().stop().restart().resume();
+        assertEquals(1, background.size());
+
+        background.get(0).run();
+        TestSupport.idle();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(GeneralActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     private static PrivacyPolicyDialog policyDialog(PreloadingActivity activity) {

@@ -56,6 +56,11 @@ public final class TestSupport {
      * then the GeneralActivity it asks for.
      */
     public static GeneralActivity startApp() {
+        return startAppController().get();
+    }
+
+    /** As startApp, with the controller that plays the system's part for GeneralActivity. */
+    public static ActivityController<GeneralActivity> startAppController() {
         ActivityController<PreloadingActivity> preloading = Robolectric.buildActivity(PreloadingActivity.class).setup();
         PrivacyPolicyDialog dialog = (PrivacyPolicyDialog) preloading.get().getSupportFragmentManager()
                 .findFragmentByTag("privacyPolicy");
@@ -63,7 +68,7 @@ public final class TestSupport {
             dialog.getDialog().findViewById(R.id.btnYes).performClick();
         }
         Intent next = waitForNextActivity(preloading.get());
-        return Robolectric.buildActivity(GeneralActivity.class, next).setup().get();
+        return Robolectric.buildActivity(GeneralActivity.class, next).setup();
     }
 
     /** Idles the main looper until the activity asks for another one (the database copy runs off it). */

@@ -1,10 +1,13 @@
 package com.ralnovia.ticketpdddemo;
 
 import android.arch.lifecycle.ViewModelProviders;
+import android.graphics.Matrix;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -172,6 +176,24 @@ public class TicketListTest {
                 .getIcon()).getCreatedFromResId());
     }
 
+    /** Job 6: a rotated question screen shows the ticket again, with its title and bookmark. */
+    @Test
+    public void rotatedQuestionScreenShowsItsQuestionTitleAndBookmarkAgain() {
+        ActivityController<GeneralActivity> controller = TestSupport.startAppController();
+        activity = controller.get();
+        DatabaseSingletone.getBookmarkDatabase().bookmarkDao().addBookMark(5, 3, false, true);
+        open(row(tab(1), 1));
+        pager().viewPager.setCurrentItem(1);
+        TestSupport.settle();
+
+        activity = controller.recreate().get();
+        TestSupport.settle();
+        assertEquals(View.GONE, frame().getView().findViewById(R.id.questionProgressBar).getVisibility());
+        assertEquals(activity.getString(R.string.TxtQuestion) + " 5/3 CD", activity.getToolbar().getTitle().toString());
+        assertEquals(R.drawable.bookmark, shadowOf(activity.getToolbar().getMenu().findItem(R.id.btnBookMark)
+                .getIcon()).getCreatedFromResId());
+    }
+
     /** Job 6: help shows the commentary, the image opens enlarged, automatic help waits for OK. */
     @Test
     public void helpShowsTheCommentaryAndTheImageZooms() {
@@ -186,7 +208,19 @@ public class TicketListTest {
         TestSupport.settle();
         ResizeImageDialog zoom = dialog(ResizeImageDialog.class);
         assertEquals(R.drawable.pdd_1_1, zoom.idImage);
-        assertTrue(((ImageView) zoom.getView().findViewById(R.id.imgMain)).getDrawable() != null);
+        ImageView image = zoom.getView().findViewById(R.id.imgMain);
+        assertTrue(image.getDrawable() != null);
+        // A pan keeps the first layout's scale; a slow pinch, one pixel a step, zooms in.
+        float fit = scale(image);
+        assertTrue(fit > 0);
+        touch(image, MotionEvent.ACTION_DOWN, 10);
+        touch(image, MotionEvent.ACTION_MOVE, 40);
+        touch(image, MotionEvent.ACTION_UP, 40);
+        assertEquals(fit, scale(image), 0.0001f);
+        touch(image, MotionEvent.ACTION_DOWN, 0);
+        touch(image, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 300);
+        for (int x = 301; x <= 400; x++) touch(image, MotionEvent.ACTION_MOVE, 0, x);
+        assertTrue(scale(image) > fit * 1.2f);
         zoom.getView().findViewById(R.id.btnClose).performClick();
         TestSupport.settle();
         assertFalse(zoom.isAdded());
@@ -221,6 +255,30 @@ public class TicketListTest {
         BookmarkDao bookmarks = DatabaseSingletone.getBookmarkDatabase().bookmarkDao();
         until(() -> bookmarks.getBookMarkCount() == 2);
         assertTrue(bookmarks.isExist(added.realNumberTicket, 2, true));
+    }
+
+    private static float scale(ImageView image) {
+        float[] values = new float[9];
+        image.getImageMatrix().getValues(values);
+        return values[Matrix.MSCALE_X];
+    }
+
+    /** Sends the view a touch event with a finger at each of the x positions, halfway down. */
+    private static void touch(View view, int action, float... xs) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = view.getHeight() / 2f;
+        }
+        long time = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(time, time, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.onTouchEvent(event);
+        event.recycle();
     }
 
     private Fragment frame() {

@@ -1,6 +1,7 @@
 package com.ralnovia.ticketpdddemo.adapters;
 
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -9,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.ralnovia.ticketpdddemo.R;
 import com.ralnovia.ticketpdddemo.data.GeneralSettingsData;
@@ -27,7 +29,12 @@ public class NewAppAdapter extends RecyclerView.Adapter<ViewHolder> {
         public void onClick(View v) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + "com.example.ticketpddold"));
-            fragment.startActivity(intent);
+            // With no app able to handle market links, startActivity throws; a toast says so.
+            try {
+                fragment.startActivity(intent);
+            } catch (ActivityNotFoundException playMarketException) {
+                Toast.makeText(fragment.getActivity(), R.string.PlayMarketNotFound, Toast.LENGTH_LONG).show();
+            }
         }
     };
 

@@ -92,10 +92,10 @@ public class AdManager implements IAdManager {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.advertisingGeneralFrame, fragment, fragment.getTagName());
 
-        // commit() can throw once the activity state is saved. The exception is dropped and the ad
-        // stays unadded.
+        // An ad is not worth restoring, so it is added even after the activity state is saved. Only
+        // a destroyed activity still throws; the exception is dropped and the ad stays unadded.
         try {
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
         }
 

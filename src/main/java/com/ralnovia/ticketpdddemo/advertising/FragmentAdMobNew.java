@@ -39,7 +39,8 @@ public class FragmentAdMobNew extends AbstractAd implements IAdView {
         public void onAdFailedToLoad(int i) {
             super.onAdFailedToLoad(i);
             loadOk = false;
-            timer = new Timer();
+            // One timer thread serves every retry; onDestroy cancels it.
+            if (timer == null) timer = new Timer();
             // Only the latest retry task stays scheduled.
             if (timerTask != null) {
                 timerTask.cancel();
@@ -125,6 +126,7 @@ public class FragmentAdMobNew extends AbstractAd implements IAdView {
         // Detached from the manager first, so no late callback reaches it.
         adManager = null;
         adListener = null;
+        if (timer != null) timer.cancel();
         if (adView != null) {
             adView.setAdListener(null);
             adView.removeAllViews();

@@ -30,14 +30,25 @@ public class MarathonSavedTicket extends Ticket {
             byte[] bytes = new byte[(int) file.length()];
 
             fileInputStream.read(bytes);
+            fileInputStream.close();
 
             createTicketFromArray(bytes);
 
         } catch (Exception e) {
             // Any failure, including a missing file or a malformed layout hit while parsing, ends
-            // in this toast. Questions and answers added before the error stay in the ticket.
-            Toast.makeText(context, "Ошибка", Toast.LENGTH_SHORT).show();
+            // in this toast. Questions and answers added before the error stay in the ticket, in
+            // whole pairs (below).
+            // create() runs on a background thread, so the toast is posted to the main one.
+            final Context toastContext = context;
+            new Handler(toastContext.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(toastContext, "Ошибка", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
+        // A file cut short can end after a question block; that question has no answer and goes.
+        if (answers.size() < questions.size()) questions.remove(questions.size() - 1);
     }
 
     // layout: current question index, then alternating question and answer blocks, each starting with its own length

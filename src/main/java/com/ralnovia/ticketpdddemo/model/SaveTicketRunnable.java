@@ -21,17 +21,22 @@ public class SaveTicketRunnable implements Runnable {
     public void run() {
         byte[] bytes = ticket.getBytes();
 
+        OutputStream outputStream = null;
         try {
             // The old file is removed before writing, and errors are dropped. If the write fails,
             // no complete saved ticket remains.
             context.deleteFile(FILE_NAME);
 
-            OutputStream outputStream = context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
+            outputStream = context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
             outputStream.write(bytes);
             outputStream.flush();
             outputStream.close();
         } catch (Exception e) {
-
+            // A failed write still closes the stream.
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 

@@ -31,10 +31,10 @@ public abstract class BookmarkDao {
      * {0, 2} returns the first and third rows read.
      */
     public List<BookmarkEntity> getBookMarkList(int[] index){
-        List<BookmarkEntity> result1 = getAll();
+        List<BookmarkEntity> all = getAll();
         List<BookmarkEntity> result = new ArrayList<>();
         for (int i = 0; i < index.length; i++)
-            result.add(result1.get(index[i]));
+            result.add(all.get(index[i]));
         return result;
     }
 

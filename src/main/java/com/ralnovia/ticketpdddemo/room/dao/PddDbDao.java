@@ -28,13 +28,13 @@ public abstract class PddDbDao {
 
     public PddDbEntity readThemeItem(int idTheme, int numQuestion, boolean AB) {
         PddRefEntity itemRef = getPddRefEntity(idTheme);
-        int numTicket = itemRef.RefPart;
+        int refPart = itemRef.RefPart;
         // Each part spans 20 questions. Example: RefPart 3 and numQuestion 5 give (3 - 1) * 20 + 5
         // = 45, passed as the first argument of readItem with RefQuestion as the second.
-        int numTicket1 = (numTicket - 1) * 20;
-        int numQuestion1 = numQuestion + numTicket1;
-        int numTicket2 = itemRef.RefQuestion;
-        return readItem(numQuestion1, numTicket2, AB);
+        int partOffset = (refPart - 1) * 20;
+        int itemTicket = numQuestion + partOffset;
+        int refQuestion = itemRef.RefQuestion;
+        return readItem(itemTicket, refQuestion, AB);
     }
 
     public List<PddDbEntity> readList(int numTicket, boolean AB){
@@ -78,10 +78,10 @@ public abstract class PddDbDao {
                 "drawable", appContext.getPackageName());
         if (idImageTicket == 0){
             // правим имя картинки (вырезаем суффикс _ab/_cd)
-            int length2 = nameImage.length();
+            int length = nameImage.length();
             // Both suffixes are three characters, so cutting the last three leaves
             // pdd_<ticket>_<question>.
-            nameImage.delete(length2-3, length2);
+            nameImage.delete(length-3, length);
             idImageTicket = res.getIdentifier(nameImage.toString(),
                     "drawable", appContext.getPackageName());
             if (idImageTicket == 0) {

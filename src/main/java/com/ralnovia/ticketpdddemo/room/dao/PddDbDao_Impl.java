@@ -210,13 +210,12 @@ public class PddDbDao_Impl extends PddDbDao {
   }
 
   @Override
-  protected PddRefEntity getPddRefEntity(int numberQuestion) {
-    // numberQuestion is matched against the _id column of RefQuestion, not against a Number
-    // column.
+  protected PddRefEntity getPddRefEntity(int id) {
+    // id is matched against the _id column of RefQuestion.
     final String _sql = "SELECT * FROM RefQuestion WHERE _id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, numberQuestion);
+    _statement.bindLong(_argIndex, id);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");

@@ -41,8 +41,8 @@ public abstract class StatsDao {
         int err;
         int maxError;
         int minError;
-        int sumY;
-        int sumN;
+        int oldSumError;
+        int newSumError;
 
         int num = ticket.getNumberTicket();
 
@@ -63,8 +63,8 @@ public abstract class StatsDao {
         sum = stats.SumTry;
         maxError = stats.MaxError;
         minError = stats.MinError;
-        sumY = stats.SumError;
-        sumN = sumY + err;
+        oldSumError = stats.SumError;
+        newSumError = oldSumError + err;
 
         // On a first try (SumTry 0), both bounds take this attempt's count, so the zeros left by
         // clearStatistic don't pin MinError at 0. Example: stored Max 5, Min 1, SumError 6, SumTry
@@ -79,7 +79,7 @@ public abstract class StatsDao {
 
         sum += 1;
 
-        updateItem(num, maxError, minError, sumN, sum);
+        updateItem(num, maxError, minError, newSumError, sum);
 
     }
 

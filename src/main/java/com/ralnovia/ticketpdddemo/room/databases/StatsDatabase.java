@@ -28,7 +28,7 @@ public abstract class StatsDatabase extends RoomDatabase {
     // copied, and any other column is lost. The explicit transaction is opened only above API 16.
     private static void updateBd(@NonNull SupportSQLiteDatabase database){
         database.execSQL("PRAGMA foreign_keys=off");
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             database.execSQL("BEGIN TRANSACTION");
         }
 
@@ -44,7 +44,7 @@ public abstract class StatsDatabase extends RoomDatabase {
                 " FROM StatisticOld" );
         database.execSQL( "DROP TABLE IF EXISTS StatisticOld" );
 
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             database.execSQL("COMMIT;");
         }
         database.execSQL("PRAGMA foreign_keys=on;");

@@ -20,7 +20,7 @@ public class StatsThemeDatabase_Impl extends StatsThemeDatabase {
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // Schema version 2. The first hash must equal the one written into room_master_table below.
     // Room checks the stored hash against it when it opens the database.
-    final RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Statistic` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `NumTicket` INTEGER NOT NULL, `MaxError` INTEGER NOT NULL, `MinError` INTEGER NOT NULL, `SumTry` INTEGER NOT NULL, `SumError` INTEGER NOT NULL)");
@@ -83,7 +83,7 @@ public class StatsThemeDatabase_Impl extends StatsThemeDatabase {
     }, "f613db7a751eefece1554293801ff121", "1915091900e1ca15af7a880eb902fee3");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
             .name(configuration.name)
-            .callback(openHelper)
+            .callback(_openCallback)
             .build();
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;

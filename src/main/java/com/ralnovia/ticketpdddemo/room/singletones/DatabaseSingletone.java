@@ -20,7 +20,7 @@ public class DatabaseSingletone extends AbstractDatabaseSingletone {
     public static PddDatabase getPddDatabase() {
         if(pddDatabase == null) {
             // PDD.db gets no callback and one migration.
-            pddDatabase = (PddDatabase) getRoomDatabase(
+            pddDatabase = getRoomDatabase(
                     PddDatabase.class, "PDD.db", null, true, PddDatabase.MIGRATION);
         }
         return pddDatabase;
@@ -30,7 +30,7 @@ public class DatabaseSingletone extends AbstractDatabaseSingletone {
         if(statsDatabase == null) {
             // Migrations are passed in version order, 1→2 then 2→3. A new schema version needs its
             // migration appended here.
-            statsDatabase = (StatsDatabase) getRoomDatabase(
+            statsDatabase = getRoomDatabase(
                     StatsDatabase.class, "Stats.db", StatsDatabase.callback, true,
                     StatsDatabase.MIGRATION_1_2, StatsDatabase.MIGRATION_2_3);
         }
@@ -40,7 +40,7 @@ public class DatabaseSingletone extends AbstractDatabaseSingletone {
     public static StatsThemeDatabase getStatsThemeDatabase() {
         if (statsThemeDatabase == null) {
             // This uses the same migration chain as Stats.db, but for the StatsTheme.db file.
-            statsThemeDatabase = (StatsThemeDatabase) getRoomDatabase(
+            statsThemeDatabase = getRoomDatabase(
                     StatsThemeDatabase.class, "StatsTheme.db", StatsThemeDatabase.callback, true,
                     StatsThemeDatabase.MIGRATION_1_2, StatsThemeDatabase.MIGRATION_2_3);
         }
@@ -50,7 +50,7 @@ public class DatabaseSingletone extends AbstractDatabaseSingletone {
     public static BookmarkDatabase getBookmarkDatabase() {
         if(bookmarkDatabase == null) {
             // BookMark.db has only a 1→2 migration and no callback.
-            bookmarkDatabase = (BookmarkDatabase) getRoomDatabase(
+            bookmarkDatabase = getRoomDatabase(
                     BookmarkDatabase.class, "BookMark.db", null, true, BookmarkDatabase.MIGRATION_1_2);
         }
         return bookmarkDatabase;

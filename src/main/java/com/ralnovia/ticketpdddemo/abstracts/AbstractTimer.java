@@ -25,7 +25,7 @@ public abstract class AbstractTimer {
      */
     protected long beginTime;
 
-    protected int istr;
+    protected int digit;
     protected final String[] arrayNumber = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
     protected StringBuilder timerToString;
 

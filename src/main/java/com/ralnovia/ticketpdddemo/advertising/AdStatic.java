@@ -105,7 +105,7 @@ class AdStatic {
 
     private static AbstractAd getExistingAdByNumber(FragmentActivity activity, int number) {
         number = (number < 0 || number >= adClasses.size()) ? 0 : number;
-        return (AbstractAd) getExistingFragment(activity, adClasses.get(number));
+        return getExistingFragment(activity, adClasses.get(number));
     }
 
     static void save(Context context) {

@@ -50,30 +50,30 @@ public class TicketViewModel extends AndroidViewModel {
      * The order matters. clearTicket sets created to null, so created must be taken from the new
      * ticket after it is constructed.
      */
-    public Ticket createDividedNumbersTicket(int type, boolean resume, boolean ok){
+    public Ticket createDividedNumbersTicket(int ticketNumber, boolean ab, boolean jumble){
         clearTicket();
-        ticket = new DividedNumbersTicket(getApplication(), type, resume, ok);
+        ticket = new DividedNumbersTicket(getApplication(), ticketNumber, ab, jumble);
         created = ticket.getCreated();
         return ticket;
     }
 
-    public Ticket createDividedThemeTicket(int type, boolean resume, boolean ok){
+    public Ticket createDividedThemeTicket(int ticketNumber, boolean ab, boolean jumble){
         clearTicket();
-        ticket = new DividedThemeTicket(getApplication(), type, resume, ok);
+        ticket = new DividedThemeTicket(getApplication(), ticketNumber, ab, jumble);
         created = ticket.getCreated();
         return ticket;
     }
 
-    public Ticket createSimpleExamTicket(boolean resume){
+    public Ticket createSimpleExamTicket(boolean ab){
         clearTicket();
-        ticket = new SimpleExamTicket(getApplication(), resume);
+        ticket = new SimpleExamTicket(getApplication(), ab);
         created = ticket.getCreated();
         return ticket;
     }
 
-    public Ticket createMarathonTicket(boolean empty, boolean resume){
+    public Ticket createMarathonTicket(boolean ab, boolean jumble){
         clearTicket();
-        ticket = new MarathonTicket(getApplication(), empty, resume);
+        ticket = new MarathonTicket(getApplication(), ab, jumble);
         created = ticket.getCreated();
         return ticket;
     }
@@ -85,23 +85,23 @@ public class TicketViewModel extends AndroidViewModel {
         return ticket;
     }
 
-    public Ticket createBookMarkTicket(int ticketNumber, boolean saveTicket){
+    public Ticket createBookMarkTicket(int ticketNumber, boolean jumble){
         clearTicket();
-        ticket = new BookMarkTicket(getApplication(), ticketNumber, saveTicket);
+        ticket = new BookMarkTicket(getApplication(), ticketNumber, jumble);
         created = ticket.getCreated();
         return ticket;
     }
 
-    public Ticket createBookMarkExamTicket(boolean resume){
+    public Ticket createBookMarkExamTicket(boolean ab){
         clearTicket();
-        ticket = new BookMarkExamTicket(getApplication(), resume);
+        ticket = new BookMarkExamTicket(getApplication(), ab);
         created = ticket.getCreated();
         return ticket;
     }
 
-    public Ticket createChangedQuestionTicket(int ticketNumber, boolean saveTicket){
+    public Ticket createChangedQuestionTicket(int ticketNumber, boolean jumble){
         clearTicket();
-        ticket = new ChangedQuestionTicket(getApplication(), ticketNumber, saveTicket);
+        ticket = new ChangedQuestionTicket(getApplication(), ticketNumber, jumble);
         created = ticket.getCreated();
         return ticket;
     }

@@ -8,5 +8,5 @@ public interface SubjectModelInterface {
     void deleteListener(TicketListener listener);
     void notifyQuestionListener();
     void notifyAnswerListener();
-    void notifyAddQuestion(int id);
+    void notifyAddQuestion(int amount);
 }

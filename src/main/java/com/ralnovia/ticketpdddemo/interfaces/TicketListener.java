@@ -7,7 +7,7 @@ import com.ralnovia.ticketpdddemo.model.SimpleQuestion;
  * Observer side of SubjectModelInterface, registered through registerListener.
  */
 public interface TicketListener {
-    void updateQuestion(SimpleQuestion question, boolean jumbleUpdate);
+    void updateQuestion(SimpleQuestion question, boolean isFinish);
     void updateAnswer(SimpleAnswer answer);
-    void addQuestions(int id);
+    void addQuestions(int amount);
 }

@@ -2,8 +2,8 @@ package com.ralnovia.ticketpdddemo.interfaces;
 
 public interface TimerListenerInterface {
     /**
-     * Two overloads: one reports counts, the other a time-end flag.
+     * Two overloads: one reports minutes and seconds, the other a time-end flag.
      */
-    void update(int countQuestion, int notAnswerInTime);
+    void update(int minute, int second);
     void update(boolean isTimeEnd);
 }

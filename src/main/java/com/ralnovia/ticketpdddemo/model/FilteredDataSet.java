@@ -87,8 +87,8 @@ public class FilteredDataSet {
             // Titles match by case-sensitive substring; children need exact equality below.
             visible = dataItem.title.contains(filter);
             if(visible) titleSize++;
-            for(String title : dataItem.items) {
-                if(title.equals(filter)) {
+            for(String item : dataItem.items) {
+                if(item.equals(filter)) {
                     visibleSize++;
                     visible = true;
                 }

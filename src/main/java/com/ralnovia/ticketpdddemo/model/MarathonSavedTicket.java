@@ -56,7 +56,7 @@ public class MarathonSavedTicket extends Ticket {
         int length = array.length;
         byte[] bytes = new byte[4];
         int start;
-        int number, numberTicket;
+        int number, blockLength;
         boolean isAnswer = false;
 
         System.arraycopy(array, 0, bytes, 0, 4);
@@ -66,15 +66,15 @@ public class MarathonSavedTicket extends Ticket {
         // block's prefix. The copy below includes that prefix, which both block parsers skip.
         for (start = 4; start < length; ) {
             System.arraycopy(array, start, bytes, 0, 4);
-            numberTicket = StaticMethods.byteArrayToInt(bytes);
+            blockLength = StaticMethods.byteArrayToInt(bytes);
 
             // The buffer only grows and is reused across blocks. Bytes past the current block are
             // leftovers, which the parsers never reach because they go by the block's own length.
-            if (bytes.length < numberTicket)
-                bytes = new byte[numberTicket];
-            System.arraycopy(array, start, bytes, 0, numberTicket);
+            if (bytes.length < blockLength)
+                bytes = new byte[blockLength];
+            System.arraycopy(array, start, bytes, 0, blockLength);
 
-            number = numberTicket;
+            number = blockLength;
             start += number;
 
             // Blocks must alternate question then answer, starting with a question. A block out of

@@ -11,8 +11,8 @@ import java.util.List;
 
 public class MarathonTicket extends Ticket {
 
-    public MarathonTicket(Context context, boolean AB, boolean CD) {
-        super(context, 0, AB, CD);
+    public MarathonTicket(Context context, boolean AB, boolean jumble) {
+        super(context, 0, AB, jumble);
     }
 
     @Override

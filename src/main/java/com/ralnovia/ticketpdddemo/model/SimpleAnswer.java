@@ -24,7 +24,7 @@ public class SimpleAnswer {
     }
 
     public byte[] getBytes() {
-        byte[] length = new byte[byteAmount];
+        byte[] result = new byte[byteAmount];
         int seek = 0;
 
         for (int i = 0; i < WORD_AMOUNT; i++) {
@@ -49,12 +49,12 @@ public class SimpleAnswer {
             }
 
             if (bytes != null) {
-                System.arraycopy(bytes, 0, length, seek, bytes.length);
+                System.arraycopy(bytes, 0, result, seek, bytes.length);
                 seek += bytes.length;
             } else
                 break;
         }
 
-        return length;
+        return result;
     }
 }

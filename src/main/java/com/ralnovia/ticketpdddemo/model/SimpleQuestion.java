@@ -277,7 +277,7 @@ public class SimpleQuestion {
                 (byteAnswer4 == null ? 0 : byteAnswer4.length + 4) +
                 (byteAnswer5 == null ? 0 : byteAnswer5.length + 4) +
                 byteCommentary.length + byteNameImage.length;
-        byte[] length = new byte[byteAmount];
+        byte[] result = new byte[byteAmount];
         int seek = 0;
 
         for (int i = 0; i < WORD_AMOUNT; i++) {
@@ -361,12 +361,12 @@ public class SimpleQuestion {
             // A null optional answer ends the writing, so the block stops right after the last
             // present answer, in step with byteAmount.
             if (bytes != null) {
-                System.arraycopy(bytes, 0, length, seek, bytes.length);
+                System.arraycopy(bytes, 0, result, seek, bytes.length);
                 seek += bytes.length;
             } else
                 break;
         }
 
-        return length;
+        return result;
     }
 }

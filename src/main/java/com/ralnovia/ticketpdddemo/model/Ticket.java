@@ -246,12 +246,12 @@ public abstract class Ticket implements SubjectModelInterface {
      * Reads the same question with readItem's last flag true and then false, and reports whether
      * the two built questions are equal. This costs two database reads per call.
      */
-    public static boolean equalABCD(int numberQuestion, int numberTicket) {
+    public static boolean equalABCD(int numberTicket, int numberQuestion) {
         PddDbDao pddDbDao = DatabaseSingletone.getPddDatabase().pddDbDao();
-        PddDbEntity a = pddDbDao.readItem(numberQuestion, numberTicket, true);
-        SimpleQuestion ta = new SimpleQuestion(numberQuestion, numberTicket, a);
-        PddDbEntity b = pddDbDao.readItem(numberQuestion, numberTicket, false);
-        SimpleQuestion tb = new SimpleQuestion(numberQuestion, numberTicket, b);
+        PddDbEntity a = pddDbDao.readItem(numberTicket, numberQuestion, true);
+        SimpleQuestion ta = new SimpleQuestion(numberTicket, numberQuestion, a);
+        PddDbEntity b = pddDbDao.readItem(numberTicket, numberQuestion, false);
+        SimpleQuestion tb = new SimpleQuestion(numberTicket, numberQuestion, b);
         return ta.isEqual(tb);
     }
 
@@ -300,12 +300,12 @@ public abstract class Ticket implements SubjectModelInterface {
     }
 
     /**
-     * The numberTicket parameter, not the field, selects questions and tags the answers. Each of
+     * The numberQuestion parameter selects questions and tags the answers. Each of
      * the five picks starts at a random number 1..40 and scans upward with wrap-around until
      * fullTicketContain returns false. After the second wrap the pick is dropped, so fewer than
      * five may be added.
      */
-    public void addFiveQuestion(int numberTicket) {   // add 5 questions
+    public void addFiveQuestion(int numberQuestion) {   // add 5 questions
         if (size() >= MAX_SIZE) return;
         // After destroy() context is null and nothing is added.
         if (context == null) return;
@@ -328,17 +328,17 @@ public abstract class Ticket implements SubjectModelInterface {
                     num = 1;
                     count++;
                 }
-                newQuestion = fullTicketContain(num, numberTicket);
+                newQuestion = fullTicketContain(num, numberQuestion);
             } while (newQuestion && count < 2);
             if (!newQuestion) {
-                entity = pddDbDao.readItem(num, numberTicket, AB);
+                entity = pddDbDao.readItem(num, numberQuestion, AB);
                 // The second argument is the new question's 1-based position in this ticket.
                 question = new SimpleQuestion(num, questions.size() + 1, entity);
                 if (jumble) question.jumble();
                 question.setAB(AB);
                 questions.add(question);
                 // A new answer starts with selection 0, meaning unanswered.
-                answer = new SimpleAnswer(num, numberTicket, 0);
+                answer = new SimpleAnswer(num, numberQuestion, 0);
                 answers.add(answer);
             }
             i++;
@@ -346,14 +346,14 @@ public abstract class Ticket implements SubjectModelInterface {
         notifyAddQuestion(5);
     }
 
-    private boolean fullTicketContain(int numQuestion, int numTicket) {
+    private boolean fullTicketContain(int numTicket, int numQuestion) {
         boolean equal = false;
         SimpleQuestion q;
         int i = 0;
         while (!equal && i < questions.size()) {
             i++;
             q = getQuestion(i);
-            equal = (q.realNumberQuestion == numTicket && q.realNumberTicket == numQuestion);
+            equal = (q.realNumberQuestion == numQuestion && q.realNumberTicket == numTicket);
         }
         return equal;
     }

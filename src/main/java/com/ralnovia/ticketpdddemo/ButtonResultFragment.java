@@ -107,11 +107,11 @@ public class ButtonResultFragment extends Fragment {
       initTextView(textSuccess, textErrorAmount);
   }
 
-  private void setupFirstButton(Button btnSelectTicket, byte appState) {
+  private void setupFirstButton(Button btnSelectTicket, byte modeApp) {
     View.OnClickListener onClick;
     String btnText;
     // App mode 1 is exam mode. Any other value uses ticket mode.
-    switch (appState) {
+    switch (modeApp) {
       // exam mode
       case 1:
         btnText = getString(R.string.TxtSelectExam);
@@ -140,10 +140,10 @@ public class ButtonResultFragment extends Fragment {
       default:
         btnText = getResources().getString(R.string.TxtNextTicket);
         switch (modeFragment) {
-          case 1:
+          case SelectTicketFragment.THEME_TICKET_FRAGMENT_MODE:
             onClick = onClickNextThemeTicket;
             break;
-          case 2:
+          case SelectTicketFragment.BOOKMARK_TICKET_FRAGMENT_MODE:
             // Fragment mode 2 has no "next ticket" action, so the button is disabled and removed
             // from the layout.
             onClick = null;
@@ -255,11 +255,11 @@ public class ButtonResultFragment extends Fragment {
     boolean isExamDone = true;
     switch (examMode) {
       // simple exam
-      case 0:
+      case ExamFragment.SIMPLE_EXAM_MODE:
         ticketViewModel.createSimpleExamTicket(isAB);
         break;
       // exam from bookmarks
-      case 1:
+      case ExamFragment.BOOKMARK_EXAM_MODE:
         // An exam from bookmarks needs at least one bookmarked question. Otherwise a toast is
         // shown and the screen stays.
         int count = DatabaseSingletone.getBookmarkDatabase().bookmarkDao().getBookMarkCount();
@@ -271,7 +271,7 @@ public class ButtonResultFragment extends Fragment {
         }
         break;
       // marathon
-      case 2:
+      case ExamFragment.MARATHON_EXAM_MODE:
         ticketViewModel.createMarathonTicket(isAB, true);
         break;
       default:

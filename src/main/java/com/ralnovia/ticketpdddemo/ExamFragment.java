@@ -75,10 +75,10 @@ public class ExamFragment extends Fragment implements OnBackPressedListener {
             boolean modeAB = generalScreenData.getAB();
             boolean isCorrect = false;
             // Activity scope keeps the ticket alive after this fragment is removed below.
-            TicketViewModel localTicket = ViewModelProviders.of(getActivity()).get(TicketViewModel.class);
+            TicketViewModel ticketViewModel = ViewModelProviders.of(getActivity()).get(TicketViewModel.class);
             switch (v.getId()) {
                 case R.id.SimpleExam:
-                    localTicket.createSimpleExamTicket(modeAB);
+                    ticketViewModel.createSimpleExamTicket(modeAB);
                     appState.setFragmentMode(SIMPLE_EXAM_MODE);
                     isCorrect = true;
                     break;
@@ -86,7 +86,7 @@ public class ExamFragment extends Fragment implements OnBackPressedListener {
                     // A bookmark exam needs at least one bookmark. With none, only a toast is
                     // shown and no state changes.
                     if (DatabaseSingletone.getBookmarkDatabase().bookmarkDao().getBookMarkCount() > 0) {
-                        localTicket.createBookMarkExamTicket(modeAB);
+                        ticketViewModel.createBookMarkExamTicket(modeAB);
                         appState.setFragmentMode(BOOKMARK_EXAM_MODE);
                         isCorrect = true;
                     } else {
@@ -97,7 +97,7 @@ public class ExamFragment extends Fragment implements OnBackPressedListener {
                     // With no saved marathon a new one starts at once. Otherwise the dialog asks,
                     // and its answer arrives in onActivityResult under MARATHON_REQUEST.
                     if (!SaveTicketRunnable.ticketWasSaved(getContext())) {
-                        localTicket.createMarathonTicket(modeAB, true);
+                        ticketViewModel.createMarathonTicket(modeAB, true);
                         appState.setFragmentMode(MARATHON_EXAM_MODE);
                         isCorrect = true;
                     } else {
@@ -160,11 +160,11 @@ public class ExamFragment extends Fragment implements OnBackPressedListener {
     public void onResume() {
         super.onResume();
         afterSavedInstance = false;
-        GeneralActivity localActivity = (GeneralActivity) getActivity();
+        GeneralActivity activity = (GeneralActivity) getActivity();
         // Registered here and removed in onPause, so back presses reach this fragment only while
         // it is in front.
-        localActivity.registerOnBackPressedListener(this);
-        initToolbar(localActivity.getToolbar());
+        activity.registerOnBackPressedListener(this);
+        initToolbar(activity.getToolbar());
         // Buttons work again after returning, for example when the marathon dialog was dismissed.
         btnClicked = false;
     }
@@ -187,7 +187,7 @@ public class ExamFragment extends Fragment implements OnBackPressedListener {
         toolbar.getMenu().clear();
         toolbar.inflateMenu(R.menu.exam_menu);
         toolbar.setOnMenuItemClickListener(onMenuItemClickListener);
-        String ticket = getString(R.string.TxtAB);
+        String ticketModeTitle = getString(R.string.TxtAB);
         boolean modeAB = generalScreenData.getAB();
         MenuItem checkedItem;
         // AB mode checks ABMenu and titles TicketMode with TxtAB; otherwise CDMenu and TxtCD.
@@ -195,11 +195,11 @@ public class ExamFragment extends Fragment implements OnBackPressedListener {
             checkedItem = toolbar.getMenu().findItem(R.id.ABMenu);
         } else {
             checkedItem = toolbar.getMenu().findItem(R.id.CDMenu);
-            ticket = getString(R.string.TxtCD);
+            ticketModeTitle = getString(R.string.TxtCD);
         }
         checkedItem.setChecked(true);
         ticketMode = toolbar.getMenu().findItem(R.id.TicketMode);
-        ticketMode.setTitle(ticket);
+        ticketMode.setTitle(ticketModeTitle);
     }
 
 
@@ -211,17 +211,17 @@ public class ExamFragment extends Fragment implements OnBackPressedListener {
         if (requestCode == MARATHON_REQUEST) {
             GeneralActivity activity = (GeneralActivity) getActivity();
             boolean ab = generalScreenData.getAB();
-            TicketViewModel localTicket = ViewModelProviders.of(getActivity()).get(TicketViewModel.class);
+            TicketViewModel ticketViewModel = ViewModelProviders.of(getActivity()).get(TicketViewModel.class);
             switch (resultCode) {
                 // Result 1 resumes the saved marathon, 2 starts a new one. Any other result leaves
                 // the screen unchanged.
-                case 1:
-                    localTicket.createMarathonSavedTicket();
+                case MarathonRequestDialog.CONTINUE:
+                    ticketViewModel.createMarathonSavedTicket();
                     appState.setFragmentMode(MARATHON_EXAM_MODE);
                     isCorrect = true;
                     break;
-                case 2:
-                    localTicket.createMarathonTicket(ab, true);
+                case MarathonRequestDialog.NEW:
+                    ticketViewModel.createMarathonTicket(ab, true);
                     appState.setFragmentMode(MARATHON_EXAM_MODE);
                     isCorrect = true;
                     break;

@@ -66,31 +66,31 @@ public class GeneralActivity extends AppCompatActivity implements OnBackPressedL
     private NavigationView.OnNavigationItemSelectedListener onNavigationItemSelectedListener = new NavigationView.OnNavigationItemSelectedListener() {
         @Override
         public boolean onNavigationItemSelected(final MenuItem menuItem) {
-            Fragment localFragment = null;
+            Fragment fragment = null;
             byte appMode = appState.getAppMode();
             switch (menuItem.getItemId()) {
                 case R.id.trainMenuItem:
                     if (appMode != 0) {
                         appState.setAppMode((byte) 0);
-                        localFragment = SelectTicketFragment.newInstance();
+                        fragment = SelectTicketFragment.newInstance();
                     }
                     break;
                 case R.id.examMenuItem:
                     if (appMode != 1) {
                         appState.setAppMode((byte) 1);
-                        localFragment = ExamFragment.newInstance();
+                        fragment = ExamFragment.newInstance();
                     }
                     break;
                 case R.id.pddMenuItem:
                     if (appMode != 3) {
                         appState.setAppMode((byte) 3);
-                        localFragment = new PDDLevel1Fragment();
+                        fragment = new PDDLevel1Fragment();
                     }
                     break;
                 case R.id.newAppMenuItem:
                     if (appMode != 6) {
                         appState.setAppMode((byte) 6);
-                        localFragment = new NewAppFragment();
+                        fragment = new NewAppFragment();
                     }
                     break;
                 case R.id.settingsMenuItem:
@@ -102,7 +102,7 @@ public class GeneralActivity extends AppCompatActivity implements OnBackPressedL
                 case R.id.disableAdvertisingMenuItem:
                     if (appMode != 5) {
                         appState.setAppMode((byte) 5);
-                        localFragment = new DisableAdvertisingFragment();
+                        fragment = new DisableAdvertisingFragment();
                     }
                     break;
                 // Exits at once, without the exit confirmation.
@@ -112,9 +112,9 @@ public class GeneralActivity extends AppCompatActivity implements OnBackPressedL
             }
             // The current screen is removed first because settings live in the framework fragment
             // manager, which a support-manager replace does not touch.
-            if (localFragment != null) {
+            if (fragment != null) {
                 removeThisFragment();
-                StaticMethods.replaceTransaction(self, localFragment, R.id.generalFrame, false);
+                StaticMethods.replaceTransaction(self, fragment, R.id.generalFrame, false);
             }
             // The item is checked and the drawer closed even when nothing changed.
             menuItem.setChecked(true);
@@ -231,9 +231,9 @@ public class GeneralActivity extends AppCompatActivity implements OnBackPressedL
 
     private void initGeneralFrame() {
         if (getSupportFragmentManager().findFragmentById(R.id.generalFrame) == null) {
-            Fragment localFragment = getFragmentForGeneralFrame();
-            if (localFragment != null) {
-                StaticMethods.addTransaction(this, localFragment, R.id.generalFrame, false);
+            Fragment fragment = getFragmentForGeneralFrame();
+            if (fragment != null) {
+                StaticMethods.addTransaction(this, fragment, R.id.generalFrame, false);
             } else {
                 openSettings();
             }
@@ -314,9 +314,9 @@ public class GeneralActivity extends AppCompatActivity implements OnBackPressedL
         if (fragment != null) {
             StaticMethods.removeTransaction(this, fragment);
         } else {
-            PreferenceFragment fragment1 = (PreferenceFragment) getFragmentManager().findFragmentById(R.id.generalFrame);
-            if (fragment1 != null) {
-                StaticMethods.removeTransaction(this, fragment1);
+            PreferenceFragment preferenceFragment = (PreferenceFragment) getFragmentManager().findFragmentById(R.id.generalFrame);
+            if (preferenceFragment != null) {
+                StaticMethods.removeTransaction(this, preferenceFragment);
             }
         }
     }
@@ -375,10 +375,10 @@ public class GeneralActivity extends AppCompatActivity implements OnBackPressedL
             Fragment ratingFragment = fragmentManager.findFragmentByTag(RatingDialogFragment.class.getSimpleName());
             // It shows only when no rating is due, the dialog is not disabled in settings, ads are
             // not disabled by purchase and no update or rating dialog is on screen.
-            boolean dataBool = !ratingChecking() && !generalSettingsData.isDisableAdDialog() && purchaseService != null
+            boolean dialogAllowed = !ratingChecking() && !generalSettingsData.isDisableAdDialog() && purchaseService != null
                     && !purchaseService.isAdDisabled() && updateFragment == null && ratingFragment == null;
             boolean loaded = videoAppodeal != null && videoAppodeal.isLoaded();
-            if (dataBool && loaded) {
+            if (dialogAllowed && loaded) {
                 // The delay is adjusted before the dialog shows, so the next opens skip it.
                 generalScreenData.pauseAdDialogDelay();
                 VideoAdDialogFragment dialogFragment = new VideoAdDialogFragment();

@@ -95,7 +95,7 @@ public class GeneralQuestionFragment extends Fragment implements OnBackPressedLi
         super.onViewCreated(view, savedInstanceState);
         // When restored, the child frames keep their restored fragments and are not replaced.
         final boolean restored = savedInstanceState != null;
-        progressBar = (ProgressBar) view.findViewById(R.id.questionProgressBar);
+        progressBar = view.findViewById(R.id.questionProgressBar);
         LiveData<Boolean> data = ViewModelProviders.of(getActivity())
                 .get(TicketViewModel.class).created;
         if (data != null) {
@@ -197,7 +197,7 @@ public class GeneralQuestionFragment extends Fragment implements OnBackPressedLi
             // pause. Once finished, updateQuestion has deleted the file and this write is skipped.
             if (!ticketFinished) {
                 if (appState.getAppMode() == 1) {
-                    if (appState.getFragmentMode() == 2) {
+                    if (appState.getFragmentMode() == ExamFragment.MARATHON_EXAM_MODE) {
                         ticket.SaveInFile();
                     }
                 }
@@ -232,7 +232,7 @@ public class GeneralQuestionFragment extends Fragment implements OnBackPressedLi
         // was deleted.
         if (isFinish) {
             if (appState.getAppMode() == 1) {
-                if (appState.getFragmentMode() == 2) {
+                if (appState.getFragmentMode() == ExamFragment.MARATHON_EXAM_MODE) {
                     Context context = getContext();
                     SaveTicketRunnable.deleteSavedTicket(context);
                 }
@@ -282,7 +282,7 @@ public class GeneralQuestionFragment extends Fragment implements OnBackPressedLi
         // A timer exists only in app mode 1 with a fragment mode other than 2. Elsewhere timer and
         // updateTimer stay null.
         if (appMode == 1) {
-            if (fragmentMode != 2) {
+            if (fragmentMode != ExamFragment.MARATHON_EXAM_MODE) {
                 TimerParameters timerParameters = null;
                 if (savedInstanceState != null) {
                     timerParameters = savedInstanceState.getParcelable(ARGS_TIMER);
@@ -378,11 +378,11 @@ public class GeneralQuestionFragment extends Fragment implements OnBackPressedLi
         // app modes the dao stays null.
         if (appMode == 0) {
             switch (fragmentMode) {
-                case 1: {
+                case SelectTicketFragment.THEME_TICKET_FRAGMENT_MODE: {
                     statsDao = DatabaseSingletone.getStatsThemeDatabase().statsDao();
                     break;
                 }
-                case 2: {
+                case SelectTicketFragment.BOOKMARK_TICKET_FRAGMENT_MODE: {
                     break;
                 }
                 default: {
@@ -478,7 +478,7 @@ public class GeneralQuestionFragment extends Fragment implements OnBackPressedLi
             toolbar.setOnMenuItemClickListener(onMenuItemClickListener);
             // No timer is created in app mode 1 with fragment mode 2, so its item is hidden.
             if (appState.getAppMode() == 1) {
-                if (appState.getFragmentMode() == 2) {
+                if (appState.getFragmentMode() == ExamFragment.MARATHON_EXAM_MODE) {
                     timerMenuItem.setVisible(false);
                 }
             }

@@ -65,9 +65,9 @@ public class HelpDialogFragment extends DialogFragment {
             strHTML = "<font color='white'>" + strHTML + "</font>";
         }
         View view = inflater.inflate(getAppId(theme), container, false);
-        btnOK = (Button) view.findViewById(R.id.btnOK);
+        btnOK = view.findViewById(R.id.btnOK);
         btnOK.setOnClickListener(onClick);
-        WebView webView = (WebView) view.findViewById(R.id.webView);
+        WebView webView = view.findViewById(R.id.webView);
         // A transparent background lets the dialog layout's background show through the page.
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -38,12 +38,12 @@ public class MarathonRequestDialog extends DialogFragment {
         int theme  = generalSettingsData.getThemeToInt();
         View view = inflater.inflate(getAppId(theme), container, false);
 
-        TextView msgView = (TextView) view.findViewById(R.id.txtCaption);
+        TextView msgView = view.findViewById(R.id.txtCaption);
         msgView.setText(R.string.TxtCaptionMarathonDialog);
 
-        TextView txtContinue = (TextView) view.findViewById(R.id.txtYes);
+        TextView txtContinue = view.findViewById(R.id.txtYes);
         txtContinue.setText(R.string.TxtContinueMarathon);
-        TextView txtNew = (TextView) view.findViewById(R.id.txtNo);
+        TextView txtNew = view.findViewById(R.id.txtNo);
         txtNew.setText(R.string.TxtNewMarathon);
 
         txtContinue.setOnClickListener(onClick);
@@ -58,13 +58,13 @@ public class MarathonRequestDialog extends DialogFragment {
                 case R.id.txtYes: {
                     // A target fragment must be set by whoever shows this dialog.
                     getTargetFragment().onActivityResult(
-                            1, CONTINUE, getActivity().getIntent());
+                            ExamFragment.MARATHON_REQUEST, CONTINUE, getActivity().getIntent());
                     dismiss();
                     break;
                 }
                 case R.id.txtNo: {
                     getTargetFragment().onActivityResult(
-                            1, NEW, getActivity().getIntent());
+                            ExamFragment.MARATHON_REQUEST, NEW, getActivity().getIntent());
                     dismiss();
                     break;
                 }

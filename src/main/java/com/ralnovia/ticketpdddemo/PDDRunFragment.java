@@ -1,6 +1,7 @@
 package com.ralnovia.ticketpdddemo;
 
 import android.arch.lifecycle.ViewModelProviders;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -78,7 +79,7 @@ public class PDDRunFragment extends Fragment implements OnBackPressedListener
 
         /* Делаем прозрачный фон полученного фрагмента */
 
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // Software rendering is set together with the transparent background above.
         webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
@@ -190,7 +191,7 @@ public class PDDRunFragment extends Fragment implements OnBackPressedListener
             public boolean onQueryTextChange(String newText)
             {
                 // findAllAsync exists only from API 16; older devices use the synchronous findAll.
-                if(Build.VERSION.SDK_INT < 16)
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 {
                     webView.findAll(newText);
                 }

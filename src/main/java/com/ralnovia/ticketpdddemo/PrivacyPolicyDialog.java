@@ -1,6 +1,7 @@
 package com.ralnovia.ticketpdddemo;
 
 import android.arch.lifecycle.ViewModelProviders;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
@@ -49,24 +50,24 @@ public class PrivacyPolicyDialog extends DialogFragment
         int fragmentId = getAppId(themeId);
 
         View currentView = inflater.inflate(fragmentId, container, false);
-        // The variables are swapped against their ids. The result depends only on the view id: the
-        // view with id btnYes is labelled TxtYes and reports 1.
-        Button btnNo = currentView.findViewById(R.id.btnYes);
-        Button btnYes = currentView.findViewById(R.id.btnNo);
+        // The result depends only on the view id: the view with id btnYes is labelled TxtYes and
+        // reports 1.
+        Button btnYes = currentView.findViewById(R.id.btnYes);
+        Button btnNo = currentView.findViewById(R.id.btnNo);
         TextView txtCaption = currentView.findViewById(R.id.txtCaption);
 
-        btnNo.setText(R.string.TxtYes);
-        btnYes.setText(R.string.TxtNo);
+        btnYes.setText(R.string.TxtYes);
+        btnNo.setText(R.string.TxtNo);
         txtCaption.setText(R.string.licenceCaption);
 
-        btnNo.setOnClickListener(onClick);
         btnYes.setOnClickListener(onClick);
+        btnNo.setOnClickListener(onClick);
 
-        WebView webView = (WebView)currentView.findViewById(R.id.webView);
+        WebView webView = currentView.findViewById(R.id.webView);
 
         /* Делаем прозрачный фон полученного фрагмента */
 
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
         /* Отображаем текст из строки ресурсов в webView */

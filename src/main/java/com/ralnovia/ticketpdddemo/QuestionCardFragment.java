@@ -219,7 +219,7 @@ public class QuestionCardFragment extends Fragment implements TicketListener
     }
 
     @Override
-    public void updateQuestion(SimpleQuestion simpleQuestion, boolean refreshSelectTicketFor)
+    public void updateQuestion(SimpleQuestion simpleQuestion, boolean isFinish)
     {
         // Once answered, the result is not read again; the cell keeps its first green or red
         // state.

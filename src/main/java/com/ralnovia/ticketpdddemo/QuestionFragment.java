@@ -123,9 +123,9 @@ public class QuestionFragment extends Fragment implements TicketListener, OnBack
     }
 
     @Override
-    public void updateQuestion(SimpleQuestion simpleQuestion, boolean setManually) {
-        // Only updates with setManually false move the pager; question 4 goes to page 3.
-        if (!setManually) {
+    public void updateQuestion(SimpleQuestion simpleQuestion, boolean isFinish) {
+        // Only updates with isFinish false move the pager; question 4 goes to page 3.
+        if (!isFinish) {
             int position = simpleQuestion.numberQuestion;
             viewPager.setCurrentItem(position-1);
         }

@@ -48,7 +48,7 @@ public class SelectQuestionFragment extends Fragment implements TicketListener {
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
         GeneralSettingsData generalSettingsData = ViewModelProviders.of(getActivity()).get(GeneralSettingsData.class);
         View view = inflater.inflate(getAppId(generalSettingsData.getThemeToInt()), container, false);
-        pager = (ViewPager) view.findViewById(R.id.questionViewPager);
+        pager = view.findViewById(R.id.questionViewPager);
         // Measured once per created view; getPageWidth divides by this value.
         displayNum = getDisplayNum();
         return view;
@@ -143,17 +143,17 @@ public class SelectQuestionFragment extends Fragment implements TicketListener {
     // number of 40dp-wide pages that fit across the screen
     private int getDisplayNum(){
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int px_160dp = (int) (40 * displayMetrics.density);
+        int px_40dp = (int) (40 * displayMetrics.density);
         float px_display = (float)displayMetrics.widthPixels;
         // Example: density 2.0 and 1080 px width give 80 px pages, and 1080 / 80 = 13.5 rounds to
         // 14.
-        return Math.round(px_display / px_160dp);
+        return Math.round(px_display / px_40dp);
     }
 
     @Override
-    public void updateQuestion(SimpleQuestion simpleQuestion, boolean fromTicketFragment) {
-        // Updates flagged as coming from the ticket fragment leave the strip where it is.
-        if (fromTicketFragment)
+    public void updateQuestion(SimpleQuestion simpleQuestion, boolean isFinish) {
+        // Once the ticket is finished the strip stays where it is.
+        if (isFinish)
             return;
         // Puts the current question near the middle of the visible pages: with displayNum 5,
         // question 10 gives 10 - 3 = 7.

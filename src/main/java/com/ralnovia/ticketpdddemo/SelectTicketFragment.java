@@ -59,8 +59,8 @@ public class SelectTicketFragment extends Fragment implements OnBackPressedListe
         generalSettingsData = ViewModelProviders.of(getActivity()).get(GeneralSettingsData.class);
         appState = ViewModelProviders.of(getActivity()).get(AppState.class);
     }
-    private void updateView(ViewPager tmpViewPager){
-        tmpViewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
+    private void updateView(ViewPager pager){
+        pager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 // Any position above 1 gives the bookmarks tab.
@@ -75,8 +75,8 @@ public class SelectTicketFragment extends Fragment implements OnBackPressedListe
             }
 
         });
-        tmpViewPager.getAdapter().notifyDataSetChanged();
-        tmpViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pager.getAdapter().notifyDataSetChanged();
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -111,17 +111,17 @@ public class SelectTicketFragment extends Fragment implements OnBackPressedListe
         });
         // Any mode other than 1 or 2 opens the numbers tab.
         switch (appState.getFragmentMode()){
-            case 1:
+            case THEME_TICKET_FRAGMENT_MODE:
                 tabItem = 1;
                 break;
-            case 2:
+            case BOOKMARK_TICKET_FRAGMENT_MODE:
                 tabItem = 2;
                 break;
             default:
                 tabItem = 0;
                 break;
         }
-        tmpViewPager.setCurrentItem(tabItem);
+        pager.setCurrentItem(tabItem);
     }
 
     @Nullable
@@ -139,9 +139,9 @@ public class SelectTicketFragment extends Fragment implements OnBackPressedListe
         tabItem = generalScreenData.getTabItemSelectTicketFragment();
         View view = inflater.inflate(getAppid(generalSettingsData.getThemeToInt()), null);
 
-        viewPager = (ViewPager) view.findViewById(R.id.SelectTicketViewPager);
+        viewPager = view.findViewById(R.id.SelectTicketViewPager);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.SelectTicketTabLayout);
+        tabLayout = view.findViewById(R.id.SelectTicketTabLayout);
         tabLayout.addOnTabSelectedListener(onTabSelectedListener);
 
         return view;

@@ -46,16 +46,16 @@ public class StaticMethods {
         }
         ft.commit();
     }
-    public static void removeTransaction(FragmentActivity activity, Fragment newFragment){
+    public static void removeTransaction(FragmentActivity activity, Fragment fragment){
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-        ft.remove(newFragment);
+        ft.remove(fragment);
         ft.commitAllowingStateLoss();
     }
-    public static void removeTransaction(FragmentActivity activity, android.app.Fragment newFragment){
+    public static void removeTransaction(FragmentActivity activity, android.app.Fragment fragment){
         // Overload for framework fragments, which live in the activity's framework fragment
         // manager rather than the support one.
         android.app.FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
-        ft.remove(newFragment);
+        ft.remove(fragment);
         ft.commitAllowingStateLoss();
     }
 
@@ -106,34 +106,34 @@ public class StaticMethods {
         if(generalActivity == null) return;
         if(item == null) return;
         Toolbar toolbar = generalActivity.getToolbar();
-        MenuItem TicketModeIonItem = toolbar.getMenu().findItem(R.id.TicketMode);
+        MenuItem ticketModeItem = toolbar.getMenu().findItem(R.id.TicketMode);
         GeneralScreenData generalScreenData = ViewModelProviders.of(generalActivity).get(GeneralScreenData.class);
         // select menu item
         switch (item.getItemId()) {
             case R.id.ABMenu:
                 item.setChecked(true);
-                TicketModeIonItem.setTitle("ABM");
+                ticketModeItem.setTitle("ABM");
                 generalScreenData.setAB(true);
                 break;
             case R.id.CDMenu:
                 item.setChecked(true);
-                TicketModeIonItem.setTitle("CD");
+                ticketModeItem.setTitle("CD");
                 generalScreenData.setAB(false);
                 break;
             case R.id.TicketMode:
                 // TicketMode toggles: when ABM isn't checked it becomes checked, otherwise CD is
                 // checked.
                 Menu m = generalActivity.getToolbar().getMenu();
-                MenuItem cdMenu = m.findItem(R.id.ABMenu);
-                if(!cdMenu.isChecked()){
-                    cdMenu.setChecked(true);
-                    TicketModeIonItem.setTitle("ABM");
+                MenuItem categoryMenu = m.findItem(R.id.ABMenu);
+                if(!categoryMenu.isChecked()){
+                    categoryMenu.setChecked(true);
+                    ticketModeItem.setTitle("ABM");
                     generalScreenData.setAB(true);
                 }
                 else{
-                    cdMenu = m.findItem(R.id.CDMenu);
-                    cdMenu.setChecked(true);
-                    TicketModeIonItem.setTitle("CD");
+                    categoryMenu = m.findItem(R.id.CDMenu);
+                    categoryMenu.setChecked(true);
+                    ticketModeItem.setTitle("CD");
                     generalScreenData.setAB(false);
                 }
                 break;
@@ -149,10 +149,10 @@ public class StaticMethods {
                 // Mode 0 clears the numbers statistics and mode 1 the themes statistics. Any other
                 // mode, such as bookmarks, changes nothing and keeps the screen.
                 switch (appState.getFragmentMode()){
-                    case 0:
+                    case SelectTicketFragment.NUMBER_TICKET_FRAGMENT_MODE:
                         statsDao = DatabaseSingletone.getStatsDatabase().statsDao();
                         break;
-                    case 1:
+                    case SelectTicketFragment.THEME_TICKET_FRAGMENT_MODE:
                         statsDao = DatabaseSingletone.getStatsThemeDatabase().statsDao();
                         break;
                 }

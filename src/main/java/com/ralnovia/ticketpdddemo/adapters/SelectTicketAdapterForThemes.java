@@ -267,12 +267,12 @@ public class SelectTicketAdapterForThemes extends SelectTicketAbstractAdapter {
     }
 
     @Override
-    protected void createTicket(int num, boolean mistake, boolean repeat) {
+    protected void createTicket(int num, boolean ab, boolean jumble) {
         // Numbers below 100 build a theme ticket; all others build a changed-question ticket.
         if (num < 100) {
-            ticketViewModel.createDividedThemeTicket(num, mistake, repeat);
+            ticketViewModel.createDividedThemeTicket(num, ab, jumble);
         } else {
-            ticketViewModel.createChangedQuestionTicket(num, repeat);
+            ticketViewModel.createChangedQuestionTicket(num, jumble);
         }
     }
 

@@ -171,7 +171,7 @@ public class QuestionCardFragment extends Fragment implements TicketListener
         if(group != null)
         {
             // setBackground exists only from API 16; setBackgroundDrawable is used below that.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 group.setBackground(new BitmapDrawable(getResources(), StaticMethods.decodeResource(getResources(), colorId)));
             else
                 group.setBackgroundDrawable(new BitmapDrawable(getResources(), StaticMethods.decodeResource(getResources(), colorId)));

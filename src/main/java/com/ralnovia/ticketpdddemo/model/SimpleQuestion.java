@@ -105,7 +105,7 @@ public class SimpleQuestion {
         amountNotNull += notNull(answer5);
 
         Random random = new Random();
-        boolean trueAnswerb = true;
+        boolean trueAnswerUnmoved = true;
         for (int n = 0; n < amountNotNull; n++) {
             // random start, then the next answer not taken yet
             int index = 1 + random.nextInt(amountNotNull);
@@ -138,11 +138,11 @@ public class SimpleQuestion {
 
             strings[index - 1] = "";
 
-            // trueAnswerb allows only one update. After trueAnswer becomes n + 1, a later pick of
-            // slot n + 1 would otherwise match again.
-            if (index - 1 == trueAnswer - 1 && trueAnswerb) {
+            // trueAnswerUnmoved allows only one update. After trueAnswer becomes n + 1, a later pick
+            // of slot n + 1 would otherwise match again.
+            if (index - 1 == trueAnswer - 1 && trueAnswerUnmoved) {
                 trueAnswer = n + 1;
-                trueAnswerb = false;
+                trueAnswerUnmoved = false;
             }
         }
     }

@@ -1,9 +1,6 @@
 package com.ralnovia.ticketpdddemo;
 
 import android.arch.lifecycle.ViewModelProviders;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -12,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.Toast;
 
 import com.ralnovia.ticketpdddemo.data.GeneralSettingsData;
 import com.ralnovia.ticketpdddemo.interfaces.OnBackPressedListener;
@@ -51,14 +47,7 @@ public class OldAppFragment extends Fragment implements OnBackPressedListener
         @Override
         public void onClick(View v)
         {
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse("market://details?id="+"com.example.ticketpddold"));
-            // With no app able to handle market links, startActivity throws; a toast says so.
-            try {
-                startActivity(intent);
-            } catch (ActivityNotFoundException playMarketException) {
-                Toast.makeText(getActivity(), R.string.PlayMarketNotFound, Toast.LENGTH_LONG).show();
-            }
+            StaticMethods.openStorePage(OldAppFragment.this, "com.example.ticketpddold");
         }
     };
 

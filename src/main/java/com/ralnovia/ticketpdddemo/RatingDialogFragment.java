@@ -1,9 +1,6 @@
 package com.ralnovia.ticketpdddemo;
 
 import android.arch.lifecycle.ViewModelProviders;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
@@ -11,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.Toast;
 
 import com.ralnovia.ticketpdddemo.data.GeneralScreenData;
 import com.ralnovia.ticketpdddemo.data.GeneralSettingsData;
@@ -62,16 +58,8 @@ public class RatingDialogFragment extends DialogFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btnYes:
-                    Intent playMarket = new Intent(Intent.ACTION_VIEW);
-                    playMarket.setData(Uri.parse("market://details?id=com.example.ticketpdddemo"));
-
-                    // With no app able to handle market links, startActivity throws. A toast is
-                    // shown instead and the dialog is still dismissed.
-                    try {
-                        startActivity(playMarket);
-                    } catch (ActivityNotFoundException playMarketException) {
-                        Toast.makeText(getActivity(), R.string.PlayMarketNotFound, Toast.LENGTH_LONG).show();
-                    }
+                    // Without a store app a toast says so, and the dialog is still dismissed.
+                    StaticMethods.openStorePage(RatingDialogFragment.this, "com.example.ticketpdddemo");
 
                     dismiss();
                     break;

@@ -1,15 +1,19 @@
 package com.ralnovia.ticketpdddemo;
 
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.ralnovia.ticketpdddemo.data.AppState;
 import com.ralnovia.ticketpdddemo.data.GeneralScreenData;
@@ -45,6 +49,19 @@ public class StaticMethods {
             ft.addToBackStack(null);
         }
         ft.commit();
+    }
+    /**
+     * Opens the store page of the app with this package name. With no app able to handle market
+     * links, startActivity throws; a toast says so instead.
+     */
+    public static void openStorePage(Fragment fragment, String packageName){
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("market://details?id=" + packageName));
+        try {
+            fragment.startActivity(intent);
+        } catch (ActivityNotFoundException playMarketException) {
+            Toast.makeText(fragment.getActivity(), R.string.PlayMarketNotFound, Toast.LENGTH_LONG).show();
+        }
     }
     public static void removeTransaction(FragmentActivity activity, Fragment fragment){
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();

@@ -1,23 +1,20 @@
 package com.ralnovia.ticketpdddemo.adapters;
 
 import android.arch.lifecycle.ViewModelProviders;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.Toast;
 
 import com.ralnovia.ticketpdddemo.R;
+import com.ralnovia.ticketpdddemo.StaticMethods;
 import com.ralnovia.ticketpdddemo.data.GeneralSettingsData;
 
 /**
  * The new-app screen's list: one row about the app's other version, whose button opens that app's
- * store page with the same intent as OldAppFragment's button.
+ * store page as OldAppFragment's button does.
  */
 public class NewAppAdapter extends RecyclerView.Adapter<ViewHolder> {
 
@@ -27,14 +24,7 @@ public class NewAppAdapter extends RecyclerView.Adapter<ViewHolder> {
     private View.OnClickListener onClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse("market://details?id=" + "com.example.ticketpddold"));
-            // With no app able to handle market links, startActivity throws; a toast says so.
-            try {
-                fragment.startActivity(intent);
-            } catch (ActivityNotFoundException playMarketException) {
-                Toast.makeText(fragment.getActivity(), R.string.PlayMarketNotFound, Toast.LENGTH_LONG).show();
-            }
+            StaticMethods.openStorePage(fragment, "com.example.ticketpddold");
         }
     };
 

@@ -88,8 +88,7 @@ public class AdvertisingTest {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(BILLING_ACTION);
         GeneralActivity activity = TestSupport.startApp();
         View screen = openDrawerItem(activity, R.id.disableAdvertisingMenuItem);
-        DisableAdvertisingFragment fragment = (DisableAdvertisingFragment)
-                activity.getSupportFragmentManager().findFragmentById(R.id.generalFrame);
+        DisableAdvertisingFragment fragment = (DisableAdvertisingFragment) TestSupport.frame(activity);
 
         // The fragment polls once a second on a java.util.Timer; its ticks are played here instead.
         fragment.timer.cancel();
@@ -198,7 +197,7 @@ public class AdvertisingTest {
         NavigationView navigation = activity.findViewById(R.id.navigationDrawer);
         navigation.getMenu().performIdentifierAction(itemId, 0);
         TestSupport.idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.generalFrame).getView();
+        return TestSupport.frame(activity).getView();
     }
 
     private static ViewGroup adFrame(Activity activity) {

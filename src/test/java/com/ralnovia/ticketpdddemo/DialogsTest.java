@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import org.junit.Before;
@@ -17,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.ralnovia.ticketpdddemo.TestSupport.frame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -109,10 +109,6 @@ public class DialogsTest {
         activity.onBackPressed();
         TestSupport.settle();
         assertTrue(frame(activity) instanceof SelectTicketFragment);
-    }
-
-    private static Fragment frame(GeneralActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.generalFrame);
     }
 
     private static SharedPreferences prefs() {

@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import static com.ralnovia.ticketpdddemo.TestSupport.frame;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -219,10 +220,6 @@ public class ExamTest {
         navigation.getMenu().performIdentifierAction(R.id.examMenuItem, 0);
         TestSupport.settle();
         return activity;
-    }
-
-    private static Fragment frame(GeneralActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.generalFrame);
     }
 
     /** Waits until a ticket other than old is built and its screen has settled. */

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import static com.ralnovia.ticketpdddemo.TestSupport.frame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -199,10 +200,6 @@ public class MainScreenTest {
         assertTrue(menu.findItem(id).isVisible());
         menu.performIdentifierAction(id, 0);
         TestSupport.settle();
-    }
-
-    private static Fragment frame(GeneralActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.generalFrame);
     }
 
     private static void selectTab(GeneralActivity activity, int position) {

@@ -1,7 +1,6 @@
 package com.ralnovia.ticketpdddemo;
 
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -17,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.ralnovia.ticketpdddemo.TestSupport.frame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,13 +43,13 @@ public class RulesTest {
         assertEquals(Arrays.asList("1. Общие положения", "2. Сигналы", "3. Дорожные знаки"), rows());
 
         click(1);
-        assertTrue(frame() instanceof PDDLevel2Fragment);
+        assertTrue(frame(activity) instanceof PDDLevel2Fragment);
         List<String> signals = Arrays.asList("2.1. Сигналы светофора", "2.2. Сигналы регулировщика",
                 "2.3. Сигналы поворота");
         assertEquals(signals, rows());
 
         click(2);
-        assertTrue(frame() instanceof PDDRunFragment);
+        assertTrue(frame(activity) instanceof PDDRunFragment);
         assertTrue(pageText().contains(activity.getString(R.string.pddText2_3)));
 
         activity.onBackPressed();
@@ -58,7 +58,7 @@ public class RulesTest {
 
         activity.onBackPressed();
         TestSupport.idle();
-        assertTrue(frame() instanceof PDDLevel1Fragment);
+        assertTrue(frame(activity) instanceof PDDLevel1Fragment);
     }
 
     @Test
@@ -82,12 +82,8 @@ public class RulesTest {
         assertTrue(pageText().contains(activity.getString(R.string.pddText2_2)));
     }
 
-    private Fragment frame() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.generalFrame);
-    }
-
     private RecyclerView list() {
-        RecyclerView list = (RecyclerView) frame().getView();
+        RecyclerView list = (RecyclerView) frame(activity).getView();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
@@ -116,7 +112,7 @@ public class RulesTest {
     }
 
     private String pageText() {
-        WebView webView = frame().getView().findViewById(R.id.pddWebView);
+        WebView webView = frame(activity).getView().findViewById(R.id.pddWebView);
         return shadowOf(webView).getLastLoadDataWithBaseURL().data;
     }
 }

@@ -5,6 +5,8 @@ import android.arch.lifecycle.ViewModelProvider;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.android.vending.billing.InAppBillingServiceStandIn;
 import com.appodeal.ads.Appodeal;
@@ -80,6 +82,11 @@ public final class TestSupport {
             sleep(10);
         }
         throw new AssertionError("no activity was started");
+    }
+
+    /** The screen in the app's main frame. */
+    public static Fragment frame(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.generalFrame);
     }
 
     public static void idle() {

@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
+import static com.ralnovia.ticketpdddemo.TestSupport.frame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,10 +76,10 @@ public class TicketListTest {
         answer(false);
         for (int i = 4; i < 20; i++) answer(true);
 
-        assertTrue(frame() instanceof ResultFragment);
+        assertTrue(frame(activity) instanceof ResultFragment);
         assertEquals(activity.getString(R.string.TxtNotSuccess), text(R.id.txtSuccess));
         assertEquals(activity.getString(R.string.TxtErrorAmount) + " 3", text(R.id.txtErrorAmount));
-        RecyclerView results = (RecyclerView) frame().getChildFragmentManager()
+        RecyclerView results = (RecyclerView) frame(activity).getChildFragmentManager()
                 .findFragmentById(R.id.generalResultFrame).getView();
         assertEquals(20, results.getAdapter().getItemCount());
         TextView first = row(results, 0).findViewById(R.id.txtResultSelectAnswer);
@@ -188,7 +189,7 @@ public class TicketListTest {
 
         activity = controller.recreate().get();
         TestSupport.settle();
-        assertEquals(View.GONE, frame().getView().findViewById(R.id.questionProgressBar).getVisibility());
+        assertEquals(View.GONE, frame(activity).getView().findViewById(R.id.questionProgressBar).getVisibility());
         assertEquals(activity.getString(R.string.TxtQuestion) + " 5/3 CD", activity.getToolbar().getTitle().toString());
         assertEquals(R.drawable.bookmark, shadowOf(activity.getToolbar().getMenu().findItem(R.id.btnBookMark)
                 .getIcon()).getCreatedFromResId());
@@ -281,17 +282,13 @@ public class TicketListTest {
         event.recycle();
     }
 
-    private Fragment frame() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.generalFrame);
-    }
-
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Clicks a tab of the ticket lists and returns its list. */
     private RecyclerView tab(int position) {
-        SelectTicketFragment lists = (SelectTicketFragment) frame();
+        SelectTicketFragment lists = (SelectTicketFragment) frame(activity);
         lists.tabLayout.getTabAt(position).select();
         TestSupport.settle();
         Class<?> kind = position == 0 ? SelectTicketForNumbers.class
@@ -315,12 +312,12 @@ public class TicketListTest {
     }
 
     private QuestionFragment pager() {
-        return (QuestionFragment) frame().getChildFragmentManager().findFragmentById(R.id.currentQuestionFrame);
+        return (QuestionFragment) frame(activity).getChildFragmentManager().findFragmentById(R.id.currentQuestionFrame);
     }
 
     /** The pager page of the ticket's current question. */
     private QuestionItemFragment page() {
-        QuestionFragment pager = frame() instanceof GeneralQuestionFragment ? pager() : null;
+        QuestionFragment pager = frame(activity) instanceof GeneralQuestionFragment ? pager() : null;
         if (pager == null) return null;
         for (Fragment fragment : pager.getChildFragmentManager().getFragments()) {
             if (fragment instanceof QuestionItemFragment && fragment.getView() != null
@@ -357,7 +354,7 @@ public class TicketListTest {
     }
 
     private QuestionCardFragment card(int number) {
-        Fragment strip = frame().getChildFragmentManager().findFragmentById(R.id.selectQuestionFrame);
+        Fragment strip = frame(activity).getChildFragmentManager().findFragmentById(R.id.selectQuestionFrame);
         for (Fragment fragment : strip.getChildFragmentManager().getFragments()) {
             if (((QuestionCardFragment) fragment).questionNum == number) return (QuestionCardFragment) fragment;
         }
